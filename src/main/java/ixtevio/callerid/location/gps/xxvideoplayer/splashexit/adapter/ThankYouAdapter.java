@@ -1,0 +1,103 @@
+package ixtevio.callerid.location.gps.xxvideoplayer.splashexit.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.b.a.g_2;
+
+import java.util.ArrayList;
+
+import ixtevio.callerid.location.gps.xxvideoplayer.R;
+import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.model.AppItem;
+
+/**
+ * Shows AppItem names and icons using item_thankyou. Tapping a card opens that item's link.
+ */
+public class ThankYouAdapter extends RecyclerView.a_2 {
+
+    ArrayList<AppItem> items = new ArrayList<>();
+    Context context;
+
+    /**
+     * The caller's list is stored as-is, not copied. Later changes to it show up here.
+     */
+    public ThankYouAdapter(Context context, ArrayList<AppItem> items) {
+        super();
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+        return createHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(RecyclerView.x viewHolder, int i) {
+        bindItem((ThankYouHolder) viewHolder, i);
+    }
+
+    public void bindItem(ThankYouHolder holder, int i) {
+        g_2
+                .b(context)
+                .a(items.get(i).getIconUrl())
+                .a(R.drawable.ic_progress)
+                .a(holder.appIcon);
+
+        holder.appName.setText(items.get(i).getAppName());
+        // setTextSize(float) uses sp units, and this overrides any size set in the layout.
+        holder.appName.setTextSize(12);
+    }
+
+    public ThankYouHolder createHolder(ViewGroup parent, int viewType) {
+
+        View itemHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_thankyou, parent, false);
+        ThankYouHolder thankYouHolder = new ThankYouHolder(itemHolder);
+        return thankYouHolder;
+    }
+
+    class ThankYouHolder extends RecyclerView.x {
+
+        public TextView appName;
+        public ImageView appIcon;
+        public CardView cardView;
+
+        public ThankYouHolder(View itemView) {
+            super(itemView);
+            appIcon = (ImageView) itemView.findViewById(R.id.appicon);
+            appName = (TextView) itemView.findViewById(R.id.appname);
+            // item_thankyou must contain a CardView with this id, or the listener call below
+            // fails.
+            cardView=(CardView) itemView.findViewById(R.id.cardview_cardall);
+            cardView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        // If no app can handle the link, a toast is shown and the app does not
+                        // crash.
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(e()).getAppLink())));
+                    } catch (ActivityNotFoundException anfe) {
+                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    }
+
+
+                }
+            });
+        }
+    }
+}
