@@ -18,6 +18,10 @@ public final class NativeAdViewHolder {
     private avi nativeAdDelegate;
     private WeakReference<View> containerView;
 
+    public NativeAdViewHolder(View view) {
+        this.containerView = new WeakReference<>(view);
+    }
+
     private final void setNativeAd(com.google.android.gms.a.a_2 nativeAd) {
         View view = this.containerView != null ? (View)this.containerView.get() : null;
         // If the container view was never set or has been collected, nothing is registered and the

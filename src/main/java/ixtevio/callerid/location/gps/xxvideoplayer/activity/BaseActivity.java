@@ -29,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
 
 	protected void replaceFragment(Fragment fragment) {
 		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction().a(R.id.container, fragment).b();
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		}
 	}
 

@@ -24,9 +24,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void replaceFragment(Fragment newFragment) {
         if (newFragment != null) {
-            f().a()
-                    .a(R.id.main, newFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main, newFragment)
+                    .commit();
         }
     }
 

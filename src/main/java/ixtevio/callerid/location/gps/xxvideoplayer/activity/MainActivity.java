@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.WindowManager;
@@ -34,7 +34,7 @@ import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.pubads.PublisherIn
  * Hosts the main sections in R.id.container, switched from the navigation drawer through
  * onIndexChanged.
  */
-public class MainActivity extends e implements IndexListener {
+public class MainActivity extends AppCompatActivity implements IndexListener {
     private NavigationDrawerFragment drawerFragment;
     private int selectedPosition = 0;
     private Toolbar toolbar;
@@ -88,7 +88,7 @@ public class MainActivity extends e implements IndexListener {
         publisherInterstitial = new PublisherInterstitial(MainActivity.this);
         // This listener calls showAd() as soon as loading finishes, so the ad appears without any
         // further trigger.
-        publisherInterstitial.loadAd(new PublisherInterstitial.AdListener() {
+        publisherInterstitial.setAdListener(new PublisherInterstitial.AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -155,9 +155,9 @@ public class MainActivity extends e implements IndexListener {
 
     protected void replaceFragment(Fragment newFragment) {
         if (newFragment != null) {
-            f().a()
-                    .a(R.id.container, newFragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, newFragment)
+                    .commit();
         }
     }
 
@@ -197,8 +197,8 @@ public class MainActivity extends e implements IndexListener {
         startService(new Intent(this, SetupService.class));
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         selectedPosition = 0;
         fragment = new VideoSortFragment();
         toolbar.setTitle("All Video");

@@ -112,7 +112,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
-		return new CursorLoader(this, MyProvider.PLAYLIST_URI, null, null, null, null);
+		return new CursorLoader(this, MyProvider.CONTENT_URI_PLAYLISTS, null, null, null, null);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 			return;
 		}
 
-		trackName = track.getName();
+		trackName = track.getTitle();
 
 		setContentView(R.layout.activity_move_to_other_playlist);
 

@@ -105,7 +105,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
-		return new CursorLoader(this, MyProvider.PLAYLIST_URI, null, null, null, null);
+		return new CursorLoader(this, MyProvider.CONTENT_URI_PLAYLISTS, null, null, null, null);
 	}
 
 	@Override

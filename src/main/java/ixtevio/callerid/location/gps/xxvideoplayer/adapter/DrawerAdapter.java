@@ -59,13 +59,13 @@ public class DrawerAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Passes both the old and the new pressed positions to c, skipping -1.
+     * Passes both the old and the new pressed positions to notifyItemChanged, skipping -1.
      */
     private void updatePressed(int position) {
         int oldPosition = pressedPosition;
         pressedPosition = position;
-        if (oldPosition >= 0) c(oldPosition);
-        if (position >= 0) c(position);
+        if (oldPosition >= 0) notifyItemChanged(oldPosition);
+        if (position >= 0) notifyItemChanged(position);
     }
 
 
@@ -99,7 +99,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
                         updatePressed(-1);
                         break;
                     case MotionEvent.ACTION_DOWN:
-                        updatePressed(holder.e());
+                        updatePressed(holder.getAdapterPosition());
                         break;
                     case MotionEvent.ACTION_MOVE:
                         return false;
@@ -113,7 +113,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onIndexChanged(holder.e());
+                    listener.onIndexChanged(holder.getAdapterPosition());
                 }
             }
         });
@@ -121,13 +121,13 @@ public class DrawerAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Unlike updatePressed, both positions go to c with no check, including the starting 0.
+     * Unlike updatePressed, both positions go to notifyItemChanged with no check, including the starting 0.
      */
     public void setSelectedPosition(int position) {
         int oldPosition = this.selectedPosition;
         this.selectedPosition = position;
-        c(oldPosition);
-        c(position);
+        notifyItemChanged(oldPosition);
+        notifyItemChanged(position);
     }
 
 

@@ -3,7 +3,7 @@ package ixtevio.callerid.location.gps.xxvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.io.Serializable;
 
 import ixtevio.callerid.location.gps.xxvideoplayer.R;
 import ixtevio.callerid.location.gps.xxvideoplayer.activity.BaseActivity;
-import ixtevio.callerid.location.gps.xxvideoplayer.activity.MenuActivitymain;
+import ixtevio.callerid.location.gps.xxvideoplayer.activity.MenuActivity;
 import ixtevio.callerid.location.gps.xxvideoplayer.app.MyApp;
 import ixtevio.callerid.location.gps.xxvideoplayer.util.CoverCache;
 import ixtevio.callerid.location.gps.xxvideoplayer.db.PlaylistDatabase;
@@ -31,7 +31,7 @@ public class PlaylistVideoAdapter extends SimpleCursorAdapter implements View.On
     private String playlistName;
     private CoverCache imageLoader;
 
-    public PlaylistVideoAdapter(j context, int layout, Cursor c, String[] from,
+    public PlaylistVideoAdapter(FragmentActivity context, int layout, Cursor c, String[] from,
                                 int[] to, String playlistName) {
         super(context, layout, c, from, to, 0);
         this.imageLoader = MyApp.getInstance().getCoverCache();
@@ -102,7 +102,7 @@ public class PlaylistVideoAdapter extends SimpleCursorAdapter implements View.On
                 cursor.moveToPosition(position);
 
                 // The track is always sent as a favorite, together with the name of this playlist.
-                context.startActivity(new Intent(context, MenuActivitymain.class)
+                context.startActivity(new Intent(context, MenuActivity.class)
 						.putExtra("EXTRA_TRACK", (Serializable) PlaylistDatabase.trackFromCursor(cursor))
                         .putExtra("EXTRA_IS_FAVORITE", true)
                         .putExtra("EXTRA_PLAYLIST_NAME", playlistName));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.io.Serializable;
 
 import ixtevio.callerid.location.gps.xxvideoplayer.R;
 import ixtevio.callerid.location.gps.xxvideoplayer.activity.BaseActivity;
-import ixtevio.callerid.location.gps.xxvideoplayer.activity.MenuActivitymain;
+import ixtevio.callerid.location.gps.xxvideoplayer.activity.MenuActivity;
 import ixtevio.callerid.location.gps.xxvideoplayer.app.MyApp;
 import ixtevio.callerid.location.gps.xxvideoplayer.model.Video;
 import ixtevio.callerid.location.gps.xxvideoplayer.util.AppUtils;
@@ -41,9 +41,9 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     private int layoutResId;
     private InterstitialAd interstitialAd;
     BaseVideoFragment itemListener;
-    private j context;
+    private FragmentActivity context;
 
-    public VideoCursorAdapter(BaseVideoFragment clickListener, j context, int layoutResId, Cursor c,
+    public VideoCursorAdapter(BaseVideoFragment clickListener, FragmentActivity context, int layoutResId, Cursor c,
                               String[] from, int[] to) {
         // Flags 0 means no FLAG_REGISTER_CONTENT_OBSERVER, so the adapter does not react to
         // content changes on its own; a new cursor has to be swapped in.
@@ -192,18 +192,18 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
             String bucketName = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
             Video o = new Video();
-            o.setId(id);
-            o.setBucketName(bucketName);
-            o.setBucketId(bucketId);
-            o.setDuration(AppUtils.formatDuration(trackTime / 1000));
-            o.setData(trackData);
+            o.setPath(id);
+            o.setUrl(bucketName);
+            o.setThumbnail(bucketId);
+            o.setSubtitle(AppUtils.formatDuration(trackTime / 1000));
+            o.setMimeType(trackData);
             // The display name is a fixed value and does not come from the cursor.
-            o.setDisplayName("xxvideo");
-            o.setDateAdded(AppUtils.formatDate(dateAdded));
+            o.setAlbum("xxvideo");
+            o.setDescription(AppUtils.formatDate(dateAdded));
             o.setTitle(trackTitle);
 
             // The Video is sent as a Serializable extra under "EXTRA_TRACK".
-            context.startActivity(new Intent(context, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Serializable) o).putExtra("EXTRA_IS_FAVORITE", false));
+            context.startActivity(new Intent(context, MenuActivity.class).putExtra("EXTRA_TRACK", (Serializable) o).putExtra("EXTRA_IS_FAVORITE", false));
         } else if (v.getId() == R.id.llVideo) {
             Integer position = (Integer) v.getTag();
             // CursorAdapter.getItem moves the cursor to the position and returns that same cursor.

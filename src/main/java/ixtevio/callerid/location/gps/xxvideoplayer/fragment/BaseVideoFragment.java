@@ -150,7 +150,7 @@ public class BaseVideoFragment extends Fragment {
 				}
 			}
 		
-			AppUtils.openFile(m(), r);
+			AppUtils.openFile(getActivity(), r);
 		}
 	}
 	
@@ -269,7 +269,7 @@ public class BaseVideoFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			AppUtils.openFile(m(), stream);
+			AppUtils.openFile(getActivity(), stream);
 		}
 	}
 	
@@ -278,11 +278,11 @@ public class BaseVideoFragment extends Fragment {
 		// A null fragment is ignored. Otherwise it is placed in R.id.mainLayout.
 		Fragment fr = fragment;
 		if (fr != null)
-			m()
-			.f()
-			.a()
-			.a(R.id.mainLayout,fr)
-			.b();
+			getActivity()
+			.getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.mainLayout,fr)
+			.commit();
 	}
 	
 	protected void showFragmentInContainer(Fragment fragment)
@@ -290,11 +290,11 @@ public class BaseVideoFragment extends Fragment {
 		// A null fragment is ignored. Otherwise it is placed in R.id.container.
 		Fragment fr = fragment;
 		if (fr != null)
-			m()
-			.f()
-			.a()
-			.a(R.id.container,fr)
-			.b();
+			getActivity()
+			.getSupportFragmentManager()
+			.beginTransaction()
+			.replace(R.id.container,fr)
+			.commit();
 	}
 	
 }

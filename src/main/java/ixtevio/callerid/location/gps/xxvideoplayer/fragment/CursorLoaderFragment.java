@@ -33,8 +33,8 @@ public abstract class CursorLoaderFragment extends BaseVideoFragment
 		protected abstract Loader<Cursor> onCreateLoader2(final int id, final Bundle data);
 		
 		@Override
-		public void d(Bundle savedInstanceState) {
-			super.d(savedInstanceState);
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
 		}
 
 		public void onCursorLoaded(Loader<Cursor> cursorLoader, Cursor cursor) {

@@ -72,12 +72,12 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The reload waits one second and then reposts this same Runnable every second for as
-            // long as t() returns false. The handler is bound to the looper of the thread that
+            // long as isAdded() returns false. The handler is bound to the looper of the thread that
             // constructed the fragment.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (t()) {
+                    if (isAdded()) {
                         populatePlaylists();
                     } else {
                         handler.postDelayed(this, 1000);
@@ -96,7 +96,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
         // a null or empty cursor, the spinner holds only the all-videos entry.
         ArrayList<String> list = new ArrayList<>();
         String[] projection = {"playlist_name"};
-        list.add(a(R.string.all_videos));
+        list.add(getString(R.string.all_videos));
         Cursor playlists = getActivity().getContentResolver().query(MyProvider.CONTENT_URI_PLAYLISTS, projection, null, null, null);
         if (playlists != null) {
             if (playlists.moveToFirst()) {
@@ -174,11 +174,11 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
      * Unregisters the playlist update receiver.
      */
     @Override
-    public void z() {
-        // Must stay paired with the registerReceiver call in a(Bundle). Unregistering a receiver
+    public void onDestroy() {
+        // Must stay paired with the registerReceiver call in onCreate(Bundle). Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
         getActivity().unregisterReceiver(updateReceiver);
-        super.z();
+        super.onDestroy();
     }
 
     /**
@@ -246,7 +246,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
             View view = inflater.inflate(R.layout.dialog_remove_playlist, null);
             final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
             AlertDialog.Builder builder = new AlertDialog.Builder(host);
-            builder.setTitle(a(R.string.dialog_delete_playlist_body) + " " + info + " ?");
+            builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + info + " ?");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -368,9 +368,9 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
      * Registers the playlist update receiver.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // The receiver is registered here and unregistered in z().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The receiver is registered here and unregistered in onDestroy().
         getActivity().registerReceiver(updateReceiver, updateFilter);
     }
 

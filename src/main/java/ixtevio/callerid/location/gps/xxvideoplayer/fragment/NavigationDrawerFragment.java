@@ -65,14 +65,14 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 	}
 
 	public void closeDrawer() {
-		drawerLayout.i(fragmentContainerView);
+		drawerLayout.closeDrawer(fragmentContainerView);
 	}
 
 	void selectItem(int position) {
 		// Stored first so onSaveInstanceState can persist it even if the steps below fail.
 		selectedPosition = position;
 		if (drawerLayout != null) {
-			drawerLayout.i(fragmentContainerView);
+			drawerLayout.closeDrawer(fragmentContainerView);
 		}
 		// callbacks is null between onDetach and the next onAttach, so the host is told only while
 		// attached.
@@ -104,8 +104,8 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 				R.string.drawer_close) {
 
 			@Override
-			public void a(View drawerView) {
-				super.a(drawerView);
+			public void onDrawerOpened(View drawerView) {
+				super.onDrawerOpened(drawerView);
 
 				// Drawer events can arrive after the fragment is detached, when getActivity()
 				// would return null.
@@ -124,8 +124,8 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 			}
 
 			@Override
-			public void b(View drawerView) {
-				super.b(drawerView);
+			public void onDrawerClosed(View drawerView) {
+				super.onDrawerClosed(drawerView);
 
 				if (!isAdded()) {
 					return;
@@ -137,14 +137,14 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 
 		// Applies only on a first run that is not a recreation from saved state.
 		if (!userLearnedDrawer && !fromSavedInstanceState) {
-			this.drawerLayout.h(fragmentContainerView);
+			this.drawerLayout.openDrawer(fragmentContainerView);
 		}
 
 		// Posted so it runs on a later pass of the UI thread, after setUp has returned.
 		this.drawerLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				drawerToggle.a();
+				drawerToggle.syncState();
 			}
 		});
 
@@ -173,7 +173,7 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 	public boolean isDrawerOpen() {
 		// Returns false until setUp has supplied the DrawerLayout.
 		return drawerLayout != null
-				&& drawerLayout.j(fragmentContainerView);
+				&& drawerLayout.isDrawerOpen(fragmentContainerView);
 	}
 
 	// /////////////////// ANDROID LIFECYCLE /////////////////////////
@@ -220,7 +220,7 @@ public class NavigationDrawerFragment extends Fragment implements IndexListener 
 		drawerList = (RecyclerView) view.findViewById(R.id.drawerList);
 
 		LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-		manager.b(LinearLayoutManager.VERTICAL);
+		manager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		drawerList.setLayoutManager(manager);
 		// Valid because the item list is built once and never changes size.

@@ -64,7 +64,7 @@ public class SearchFragment extends BaseVideoFragment {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
                         RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, a(R.string.voice_search));
+                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
                 // Request code 10 must match the check in onActivityResult.
                 startActivityForResult(intent, 10);
             }
@@ -195,9 +195,9 @@ public class SearchFragment extends BaseVideoFragment {
     protected void showFragmentInContainer(Fragment fragment) {
         // A null fragment is ignored. Results go into searchResultLayout.
         if (fragment != null) {
-            getActivity().f()
-                    .a()
-                    .a(R.id.searchResultLayout, fragment).b();
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.searchResultLayout, fragment).commit();
         }
     }
 
@@ -205,10 +205,10 @@ public class SearchFragment extends BaseVideoFragment {
      * Hides the keyboard before the fragment goes away.
      */
     @Override
-    public void z() {
-        // The keyboard is hidden before super.z(). This relies on searchInput having been set in
+    public void onDestroy() {
+        // The keyboard is hidden before super.onDestroy(). This relies on searchInput having been set in
         // onCreateView.
         hideKeyboard();
-        super.z();
+        super.onDestroy();
     }
 }

@@ -37,7 +37,7 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 		@Override
 		public Loader<HashSet<String>> onCreateLoader(int id, Bundle bundle) {
 			
-			return CategoryLoader.create(m().getApplicationContext());
+			return CategoryLoader.create(getActivity().getApplicationContext());
 		}
 		
 		public void onCategoriesLoaded(Loader<HashSet<String>> loader, HashSet<String> categories) {
@@ -63,14 +63,14 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 		ArrayList<String> categories = new ArrayList<String>(); // Categories
 		// "All" always sits at index 0. HashSet order is unspecified, so a saved index above 0 may
 		// select a different category after a reload.
-		categories.add(a(R.string.all));
+		categories.add(getString(R.string.all));
 
 
 		Iterator<String> i = list.iterator();
 		while (i.hasNext())
 			categories.add(i.next());
 
-		categoryAdapter = new SpinnerAdapter(m(), 
+		categoryAdapter = new SpinnerAdapter(getActivity(), 
 		        categories.toArray(new String[0]),
 		        SpinnerAdapter.LibrarySection.FOLDERS);
 		
@@ -88,7 +88,7 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 				showFragmentInMainLayout(BucketVideoFragment
 						.newInstance((String) parent.getItemAtPosition(position)));
 
-				AppUtils.putPrefInt(m(),
+				AppUtils.putPrefInt(getActivity(),
 						"SPINNER_POSITION_CATEGORIES", position);
 			}
 
@@ -98,7 +98,7 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 			}
 		});
 
-		int i_ = AppUtils.getPrefInt(m(),
+		int i_ = AppUtils.getPrefInt(getActivity(),
 				"SPINNER_POSITION_CATEGORIES", 0);
 		// When the list has shrunk since the index was saved, the selection falls back to index 0.
 		if (i_ < categoryAdapter.getCount())
@@ -116,7 +116,7 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 		categorySpinner = (Spinner) view.findViewById(R.id.spinner);
 		
 		// Query the video categories
-        LoaderManager lManager = m().getLoaderManager();
+        LoaderManager lManager = getActivity().getLoaderManager();
         // forceLoad runs the query again even when the loader already holds data.
         lManager.initLoader(CATEGORIES_LOADER_ID,savedInstanceState,categoriesCallbacks).forceLoad();
 

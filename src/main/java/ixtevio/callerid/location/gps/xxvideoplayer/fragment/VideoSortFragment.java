@@ -68,9 +68,9 @@ public class VideoSortFragment extends BaseVideoFragment {
     protected void showFragmentInContainer(Fragment fragment) {
         // A null fragment is ignored. Fragments shown through this method go into mainLayout.
         if (fragment != null) {
-            getActivity().f()
-                    .a()
-                    .a(R.id.mainLayout, fragment).b();
+            getActivity().getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.mainLayout, fragment).commit();
         }
     }
 

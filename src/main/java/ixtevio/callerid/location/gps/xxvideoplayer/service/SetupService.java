@@ -147,7 +147,7 @@ public class SetupService extends IntentService {
                 e.printStackTrace();
             }
             try {
-                Cursor localCursor = getContentResolver().query(MyProvider.TRACKS_URI,
+                Cursor localCursor = getContentResolver().query(MyProvider.CONTENT_URI_TRACKS,
                         new String[]{"track_id", "type"}, null, null, null);
                 MyApp app = MyApp.getInstance();
                 // If the cursor is null or empty, the list stays empty. If the query throws, this

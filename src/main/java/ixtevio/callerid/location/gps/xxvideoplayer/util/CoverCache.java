@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -63,7 +63,7 @@ public class CoverCache {
     }
     File coverFile = getCoverFile(path);
     if (coverFile.exists() && coverFile.canRead()) {
-      t.a(this.context).a("file:///" + coverFile.getAbsolutePath()).a(view);
+      Picasso.with(this.context).load("file:///" + coverFile.getAbsolutePath()).into(view);
     }
   }
 }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Exit screen: a grid of suggested apps, a slide-up exit panel with yes/no/home buttons, and a
  * one-time rating prompt. It implements AppListListener so the loader hands its results back
- * through onSuggestionsLoaded.
+ * through onAppListLoaded.
  */
 public class ExitActivity extends AppCompatActivity implements AppListLoader.AppListListener {
 
@@ -178,7 +178,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ExitActivity.this, 4);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(gridLayoutManager);
         suggestions.clear();
         // Shuffles the shared list in place, so AppConfig.moreApps keeps this new order everywhere
@@ -220,7 +220,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
      */
     private void loadExitData(boolean showData) {
         String url = AppConfig.appListUrl;
-        suggestionLoader.fetchApps(ExitActivity.this, url, showData);
+        suggestionLoader.loadAppList(ExitActivity.this, url, showData);
     }
 
     /*
@@ -275,13 +275,13 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
      * grid unchanged; parse errors are only printed.
      */
     private void loadExitJson() {
-        String jsonString = AppConfig.readPreference(ExitActivity.this, "exit_json");
+        String jsonString = AppConfig.getPreference(ExitActivity.this, "exit_json");
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 JSONArray jsonArray = new JSONObject(jsonString).getJSONArray("data");
                 if (jsonArray.length() != 0) {
                     ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = suggestionLoader.parseApps(jsonArray);
+                    apps = suggestionLoader.parseAppItems(jsonArray);
                     showSuggestions(apps);
                 }
             } catch (JSONException e) {
@@ -313,7 +313,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
     }
 
     @Override
-    public void onSuggestionsLoaded(ArrayList<AppItem> suggestionsList, boolean showData) {
+    public void onAppListLoaded(ArrayList<AppItem> suggestionsList, boolean showData) {
         // Results requested with showData false are dropped. A null list becomes empty, so this
         // path never stores null in AppConfig.moreApps.
         if (showData) {
@@ -371,14 +371,14 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         suggestionList.setHasFixedSize(true);
         suggestionList.setLayoutFrozen(true);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(ExitActivity.this, 4);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         suggestionList.setLayoutManager(gridLayoutManager);
 
         privacyPolicyButton = (LinearLayout) findViewById(R.id.ll_privacypolicy);
         privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(AppConfig.privacyPolicyUrl)));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(AppConfig.privacyLink)));
                 startActivity(browserIntent);
 
             }

@@ -156,7 +156,7 @@ public class SkipActivity extends AppCompatActivity implements
 	}
 
 	private void startRegistrationIfNeeded() {
-		if (!AppConfig.hasPreference(this,"token")) {
+		if (!AppConfig.getBooleanPref(this,"token")) {
 			Intent i = new Intent(this, RegistrationIntentService.class);
 			startService(i);
 		}
@@ -324,7 +324,7 @@ public class SkipActivity extends AppCompatActivity implements
 	 * preferences is used instead.
 	 */
 	public void loadData() {
-		if (AppConfig.isOnline(this)) {
+		if (AppConfig.isNetworkAvailable(this)) {
 			fetchAds();
 			startRegistrationIfNeeded();
 

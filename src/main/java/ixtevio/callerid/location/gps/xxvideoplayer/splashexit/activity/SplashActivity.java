@@ -254,16 +254,16 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
 
     private void startRegistrationService() {
         // Get token
-        if (!AppConfig.getPrefBoolean(this, "token")) {
+        if (!AppConfig.getBooleanPref(this, "token")) {
             Intent intent = new Intent(this, RegistrationIntentService.class);
             startService(intent);
         }
     }
 
     private void fetchSplashData(boolean isDeveloper) {
-        // isDeveloper both picks the URL and travels to onAppsLoaded, which decides which list
+        // isDeveloper both picks the URL and travels to onAppListLoaded, which decides which list
         // receives the result.
-        dataLoader.fetchApps(this,isDeveloper ? AppConfig.devAppsUrl : AppConfig.splashAppsUrl,isDeveloper);
+        dataLoader.loadAppList(this,isDeveloper ? AppConfig.devAppsUrl : AppConfig.splashAppsUrl,isDeveloper);
     }
 
     /**
@@ -272,7 +272,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
      * like and rate rows.
      */
     @Override
-    public void onAppsLoaded(ArrayList<AppItem> array, boolean isDevApp) {
+    public void onAppListLoaded(ArrayList<AppItem> array, boolean isDevApp) {
 
         if (array != null && array.size() > 0) {
             if (isDevApp) {
@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
      * array throws JSONException, which is only logged, leaving the views as they are.
      */
     private void loadCachedSplashData() {
-        String splashData = AppConfig.getPrefString(this,
+        String splashData = AppConfig.getPreference(this,
                 "splash_json");
         if (!TextUtils.isEmpty(splashData)) {
             try {
@@ -321,7 +321,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
                 if (json.length() == 0) {
                 } else {
                     ArrayList<AppItem> splashArray = new ArrayList<>();
-                    ArrayList<AppItem> resultArray = dataLoader.parseApps(json);
+                    ArrayList<AppItem> resultArray = dataLoader.parseAppItems(json);
                     if (resultArray == null) {
                         adsPart.setVisibility(View.GONE);
                         likeUsLayout.setVisibility(View.GONE);
@@ -482,14 +482,14 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
         adInterRecyclerView.setHasFixedSize(true);
         adInterRecyclerView.setLayoutFrozen(true);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adInterRecyclerView.setLayoutManager(layoutManager);
 
         adInterRecyclerViewSecond = (RecyclerView) findViewById(R.id.ad_inter_recycle_view1);
         adInterRecyclerViewSecond.setHasFixedSize(true);
         adInterRecyclerViewSecond.setLayoutFrozen(true);
         GridLayoutManager layoutManager1 = new GridLayoutManager(this, 4);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         adInterRecyclerViewSecond.setLayoutManager(layoutManager1);
 
     }
@@ -572,8 +572,8 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
             }
 
             @Override
-            public void onAdFailed(String code) {
-                super.onAdFailed(code);
+            public void onAdError(String code) {
+                super.onAdError(code);
                 Log.e("error", " " + code);
             }
 
@@ -590,7 +590,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
         // requests.
         if (publisherInterstitial != null && !publisherInterstitial.isLoading()) {
             Log.e("adload start", " ");
-            publisherInterstitial.loadAd();
+            publisherInterstitial.requestAd();
         }
 
     }

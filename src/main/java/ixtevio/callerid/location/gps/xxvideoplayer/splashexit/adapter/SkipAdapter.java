@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -93,8 +93,8 @@ public class SkipAdapter extends BaseAdapter {
         // Selection is what lets a marquee-ellipsized TextView scroll. Without it, long names stay
         // still.
         holder.name.setSelected(true);
-        g_2.a(activity).a(items.get(position).getIconUrl()) .a().a(R.mipmap.ic_launcher)
-                .c().a(holder.icon);
+        Glide.with(activity).load(items.get(position).getIconUrl()) .centerCrop().placeholder(R.mipmap.ic_launcher)
+                .dontAnimate().into(holder.icon);
 
         // Clips the icon to the view's outline, for example a rounded background. This needs API
         // 21 or later.

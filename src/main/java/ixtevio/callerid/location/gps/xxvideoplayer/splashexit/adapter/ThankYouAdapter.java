@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.model.AppItem;
 /**
  * Shows AppItem names and icons using item_thankyou. Tapping a card opens that item's link.
  */
-public class ThankYouAdapter extends RecyclerView.a_2 {
+public class ThankYouAdapter extends RecyclerView.Adapter {
 
     ArrayList<AppItem> items = new ArrayList<>();
     Context context;
@@ -38,26 +38,26 @@ public class ThankYouAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindItem((ThankYouHolder) viewHolder, i);
     }
 
     public void bindItem(ThankYouHolder holder, int i) {
-        g_2
-                .b(context)
-                .a(items.get(i).getIconUrl())
-                .a(R.drawable.ic_progress)
-                .a(holder.appIcon);
+        Glide
+                .with(context)
+                .load(items.get(i).getIconUrl())
+                .placeholder(R.drawable.ic_progress)
+                .into(holder.appIcon);
 
         holder.appName.setText(items.get(i).getAppName());
         // setTextSize(float) uses sp units, and this overrides any size set in the layout.
@@ -71,7 +71,7 @@ public class ThankYouAdapter extends RecyclerView.a_2 {
         return thankYouHolder;
     }
 
-    class ThankYouHolder extends RecyclerView.x {
+    class ThankYouHolder extends RecyclerView.ViewHolder {
 
         public TextView appName;
         public ImageView appIcon;
@@ -90,7 +90,7 @@ public class ThankYouAdapter extends RecyclerView.a_2 {
                     try {
                         // If no app can handle the link, a toast is shown and the app does not
                         // crash.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(e()).getAppLink())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(getAdapterPosition()).getAppLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }

@@ -62,7 +62,7 @@ public class PublisherInterstitial extends AppCompatActivity {
      * isReady becomes true only once all text fields and both bitmaps are set. isShowing blocks
      * requestAd from the time showAd runs until reset.
      */
-    private static boolean isShowing, isReady;
+    private static boolean isShowing, isReady, isLoading;
     private AdListener listener;
 
     private ImageView closeView, iconView, infoView,bannerView;
@@ -182,6 +182,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         }
 
         isReady = true;
+        isLoading = false;
         if (listener != null) {
             listener.onAdLoaded();
         }
@@ -195,6 +196,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         iconBitmap = null;
         isShowing = false;
         isReady = false;
+        isLoading = false;
     }
 
     /**
@@ -207,7 +209,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         return (netInfo != null && netInfo.isConnected());
     }
 
-    public void setListener(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -255,6 +257,7 @@ public class PublisherInterstitial extends AppCompatActivity {
         if (ads != null && ads.size() > 0) {
             // Shuffles the shared static list in place and takes its first entry as a random pick.
             Collections.shuffle(ads);
+            isLoading = true;
             try {
                 if (ads.get(0) != null) {
                     loadAd(ads.get(0));
@@ -271,6 +274,10 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     public boolean isLoaded() {
         return isReady;
+    }
+
+    public boolean isLoading() {
+        return isLoading;
     }
 
     @Override

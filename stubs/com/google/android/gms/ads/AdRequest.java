@@ -1,0 +1,21 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK (not served here): an empty ad request.
+ */
+public class AdRequest {
+  public static final int ERROR_CODE_NO_FILL = 3;
+
+  private AdRequest() {
+  }
+
+  public static class Builder {
+    public AdRequest a() {
+      return new AdRequest();
+    }
+
+    public AdRequest build() {
+      return new AdRequest();
+    }
+  }
+}
