@@ -28,7 +28,7 @@ public class MediaStoreProvider extends ContentProvider {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT,"
                         + " title TEXT, _display_name TEXT, mime_type TEXT, bucket_id TEXT, bucket_display_name TEXT,"
-                        + " duration INTEGER DEFAULT 0, date_added INTEGER DEFAULT 0, size INTEGER DEFAULT 0,"
+                        + " duration INTEGER DEFAULT 0, date_added INTEGER DEFAULT 0, _size INTEGER DEFAULT 0,"
                         + " width INTEGER DEFAULT 0, height INTEGER DEFAULT 0)");
             }
 
