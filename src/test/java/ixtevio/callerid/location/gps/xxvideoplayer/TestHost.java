@@ -2,7 +2,7 @@ package ixtevio.callerid.location.gps.xxvideoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.os.Looper;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public final class TestHost {
   private TestHost() {
   }
 
-  public static Context app() {
+  public static Application app() {
     return RuntimeEnvironment.getApplication();
   }
 
