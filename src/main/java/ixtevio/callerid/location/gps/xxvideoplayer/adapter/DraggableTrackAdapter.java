@@ -26,7 +26,7 @@ public class DraggableTrackAdapter extends DragSortCursorAdapter {
 	protected LayoutInflater inflater;
 	private CoverCache imageLoader;
 
-	final LinkedList<String> trackIds = new LinkedList<String>();
+	public final LinkedList<String> trackIds = new LinkedList<String>();
 
 	private static class ViewHolder {
 		private TextView title;

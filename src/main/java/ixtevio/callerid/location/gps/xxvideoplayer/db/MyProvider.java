@@ -96,9 +96,14 @@ public class MyProvider extends ContentProvider {
         return count;
     }
 
+    /**
+     * Leaves a row that would break a constraint (a playlist renamed to a name that exists) as it
+     * is, and does not count it.
+     */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update(table(uri), values, selection, selectionArgs);
+        int count = helper.getWritableDatabase().updateWithOnConflict(table(uri), values, selection, selectionArgs,
+                SQLiteDatabase.CONFLICT_IGNORE);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }

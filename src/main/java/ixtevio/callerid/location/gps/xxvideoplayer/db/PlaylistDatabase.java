@@ -5,6 +5,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import java.util.List;
+
 import ixtevio.callerid.location.gps.xxvideoplayer.model.Video;
 
 /**
@@ -126,6 +128,18 @@ public class PlaylistDatabase {
         video.setUrl(cursor.getString(cursor.getColumnIndex("channel_title")));
         video.setDescription(cursor.getString(cursor.getColumnIndex("publishedAt")));
         return video;
+    }
+
+    /**
+     * Stores the order of the given track row ids in the position column, 0 for the first.
+     */
+    public static void saveOrder(Context context, List<String> trackIds, String column) {
+        ContentResolver resolver = context.getContentResolver();
+        for (int i = 0; i < trackIds.size(); i++) {
+            ContentValues values = new ContentValues();
+            values.put(column, i);
+            resolver.update(MyProvider.CONTENT_URI_TRACKS, values, "_id = ?", new String[]{trackIds.get(i)});
+        }
     }
 
     private static ContentValues videoValues(Video video) {

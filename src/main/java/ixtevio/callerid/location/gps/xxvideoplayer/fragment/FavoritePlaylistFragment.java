@@ -308,7 +308,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
                 View view = inflater.inflate(R.layout.fragment_list_drag, null);
                 String[] dragColls = new String[]{"track_name"};
                 int[] to = new int[]{R.id.title};
-                DraggableTrackAdapter adapter = new DraggableTrackAdapter(host, R.layout.row_video_drag, cursor,
+                final DraggableTrackAdapter adapter = new DraggableTrackAdapter(host, R.layout.row_video_drag, cursor,
                         dragColls, to, 0);
                 DragSortListView dragSortListView = (DragSortListView) view.findViewById(R.id.grid);
                 dragSortListView.setAdapter(adapter);
@@ -316,8 +316,10 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // OK shows a new fragment instance, whose initViews runs populatePlaylists
-                        // and queries the tracks again.
+                        // OK stores the dragged order and shows a new fragment instance, whose
+                        // initViews runs populatePlaylists and queries the tracks again.
+                        PlaylistDatabase.saveOrder(host, adapter.trackIds,
+                                playlistSpinner.getSelectedItemPosition() == 0 ? "position_video" : "position_playlist");
                         showFragmentInContainer(new FavoritePlaylistFragment());
                         dialog.dismiss();
                     }
