@@ -15,9 +15,9 @@ import ixtevio.callerid.location.gps.xxvideoplayer.util.AppUtils;
 
 /**
  * Track menu for the Video sent as a Serializable "EXTRA_TRACK": play it, add it to a playlist,
- * show its folder, and for a favourite ("EXTRA_IS_FAVORITE", from "EXTRA_PLAYLIST_NAME") move it
- * to another playlist. The player ("EXTRA_IS_FROM_PLAYER") plays a tapped track itself, so play is
- * hidden there.
+ * show its folder and, for a favourite ("EXTRA_IS_FAVORITE"), move it to another playlist. The
+ * favourite's playlist ("EXTRA_PLAYLIST_NAME") is shown under the title. Opened from the player
+ * ("EXTRA_IS_FROM_PLAYER"), where a tap already plays a track, it offers no play.
  */
 public class MenuActivity extends Activity implements View.OnClickListener {
 
