@@ -153,6 +153,9 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 	 *
 	 */
 	private void playVideo(Video video) {
+		if (controller != null) {
+			controller.hide();
+		}
 		controller = new VideoController(this, video);
 
 		try {
@@ -299,6 +302,7 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 				lp.height = screenWidth;
 			}
 		}
+		surfaceView.setLayoutParams(lp);
 
 		mediaPlayer.start();
 	}
