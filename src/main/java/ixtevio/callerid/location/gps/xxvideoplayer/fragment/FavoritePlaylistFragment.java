@@ -308,7 +308,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
                 View view = inflater.inflate(R.layout.fragment_list_drag, null);
                 String[] dragColls = new String[]{"track_name"};
                 int[] to = new int[]{R.id.title};
-                final DraggableTrackAdapter adapter = new DraggableTrackAdapter(host, R.layout.row_video_drag, cursor,
+                DraggableTrackAdapter adapter = new DraggableTrackAdapter(host, R.layout.row_video_drag, cursor,
                         dragColls, to, 0);
                 DragSortListView dragSortListView = (DragSortListView) view.findViewById(R.id.grid);
                 dragSortListView.setAdapter(adapter);

@@ -302,7 +302,6 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 				lp.height = screenWidth;
 			}
 		}
-		surfaceView.setLayoutParams(lp);
 
 		mediaPlayer.start();
 	}
