@@ -47,9 +47,9 @@ public class MainWindowTest {
     assertEquals(SetupService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     RecyclerView list = a.findViewById(R.id.fragment_drawer);
     String[] names = {"All Video", "Folder", "Favorite", "Search", "Setting"};
-    Class<?>[] pages = {VideoSortFragment.class, VideoCategoryFragment.class, null, SearchFragment.class};
+    Class<?>[] pages = {VideoSortFragment.class, VideoCategoryFragment.class, FavoritePlaylistFragment.class, SearchFragment.class};
     assertEquals(5, list.getChildCount());
-    for (int i : new int[]{1, 3, 0, 4}) { // 2 needs the favourites screen's layouts (issue 4)
+    for (int i : new int[]{1, 2, 3, 0, 4}) {
       TextView row = (TextView) list.getChildAt(i);
       assertEquals(names[i], row.getText().toString());
       assertNotNull(row.getCompoundDrawables()[0]);
