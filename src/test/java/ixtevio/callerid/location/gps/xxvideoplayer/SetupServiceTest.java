@@ -74,7 +74,7 @@ public class SetupServiceTest {
     assertEquals(0, LibraryTest.history());
 
     AbsListView grid = LibraryTest.list(LibraryTest.start());
-    TestHost.waitFor("cover", () -> thumb(grid, 0).getIntrinsicWidth() == 64);
+    TestHost.waitFor("cover", () -> thumb(grid, 0) != null && thumb(grid, 0).getIntrinsicWidth() == 64);
     assertEquals(96, thumb(grid, 1).getIntrinsicWidth()); // drop_shadow_image
   }
 }
