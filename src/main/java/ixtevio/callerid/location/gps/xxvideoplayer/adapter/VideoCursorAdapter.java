@@ -197,7 +197,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
             o.setThumbnail(bucketId);
             o.setSubtitle(AppUtils.formatDuration(trackTime / 1000));
             o.setMimeType(trackData);
-            // The display name is a fixed value and does not come from the cursor.
+            // The album is a fixed value and does not come from the cursor.
             o.setAlbum("xxvideo");
             o.setDescription(AppUtils.formatDate(dateAdded));
             o.setTitle(trackTitle);
