@@ -153,7 +153,7 @@ public class LibraryTest {
     assertTrue(c.isFinishing());
   }
 
-  static int history() {
+  public static int history() {
     Cursor c = TestHost.app().getContentResolver().query(MyProvider.HISTORY_URI, null, null, null, null);
     return c.getCount();
   }

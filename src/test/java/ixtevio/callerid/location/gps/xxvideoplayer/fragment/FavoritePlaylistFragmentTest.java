@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ixtevio.callerid.location.gps.xxvideoplayer.LibraryTest;
 import ixtevio.callerid.location.gps.xxvideoplayer.R;
 import ixtevio.callerid.location.gps.xxvideoplayer.TestHost;
 import ixtevio.callerid.location.gps.xxvideoplayer.activity.BaseActivity;
@@ -117,6 +118,7 @@ public class FavoritePlaylistFragmentTest {
     shadowOf(list).performItemClick(1);
     ArrayList<Video> played = shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("EXTRA_VIDEOS");
     assertSameFields(video("3"), played.get(1));
+    TestHost.waitFor("history", () -> LibraryTest.history() == 1);
 
     list.getChildAt(0).findViewById(R.id.menuButton).performClick();
     Intent menu = shadowOf(main).getNextStartedActivity();
