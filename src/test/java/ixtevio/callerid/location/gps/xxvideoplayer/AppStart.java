@@ -41,13 +41,14 @@ public class AppStart {
     AppConfig.setServer(server.url());
     TestHost.mediaStore();
     File[] files = new File(System.getProperty("videos", ".")).listFiles(File::isFile);
-    Arrays.sort(files == null ? new File[0] : files);
-    for (File file : files == null ? new File[0] : files) {
+    files = files == null ? new File[0] : files;
+    Arrays.sort(files);
+    for (File file : files) {
       MediaStoreProvider.addVideoFile(TestHost.app(), file, DURATION_MS, 640, 360);
       ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
           new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
     }
-    System.out.println("media store: " + (files == null ? 0 : files.length) + " videos");
+    System.out.println("media store: " + files.length + " videos");
     TestHost.app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
     int screens = Integer.getInteger("screens", 2);
