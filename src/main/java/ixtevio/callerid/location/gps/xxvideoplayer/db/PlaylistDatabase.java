@@ -81,27 +81,29 @@ public class PlaylistDatabase {
      * Removes the playlist only; its tracks stay, in no playlist.
      */
     public static boolean removePlaylist(Context context, String name) {
-        ContentResolver resolver = context.getContentResolver();
-        String[] args = {name};
-        if (resolver.delete(MyProvider.CONTENT_URI_PLAYLISTS, "playlist_name = ?", args) == 0) {
-            return false;
-        }
-        ContentValues values = new ContentValues();
-        values.put("playlist_name", "");
-        resolver.update(MyProvider.CONTENT_URI_TRACKS, values, "playlist_name = ?", args);
-        return true;
+        return removePlaylist(context, name, false);
     }
 
     /**
      * Removes the playlist and its tracks.
      */
     public static boolean removePlaylistWithItems(Context context, String name) {
+        return removePlaylist(context, name, true);
+    }
+
+    private static boolean removePlaylist(Context context, String name, boolean withItems) {
         ContentResolver resolver = context.getContentResolver();
         String[] args = {name};
         if (resolver.delete(MyProvider.CONTENT_URI_PLAYLISTS, "playlist_name = ?", args) == 0) {
             return false;
         }
-        resolver.delete(MyProvider.CONTENT_URI_TRACKS, "playlist_name = ?", args);
+        if (withItems) {
+            resolver.delete(MyProvider.CONTENT_URI_TRACKS, "playlist_name = ?", args);
+        } else {
+            ContentValues values = new ContentValues();
+            values.put("playlist_name", "");
+            resolver.update(MyProvider.CONTENT_URI_TRACKS, values, "playlist_name = ?", args);
+        }
         return true;
     }
 
