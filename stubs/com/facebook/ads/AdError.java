@@ -1,5 +1,8 @@
 package com.facebook.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 /**
  * Stand-in for the Facebook Audience Network SDK (not served here): an error with a code, a()
  * and a message, b().
@@ -21,5 +24,19 @@ public class AdError {
 
   public String b() {
     return message;
+  }
+
+  /**
+   * How every request of this stand-in ends: "no fill" through onError, later on the main looper.
+   */
+  static void answerNoFill(final AdListener listener, final Ad ad) {
+    new Handler(Looper.getMainLooper()).post(new Runnable() {
+      @Override
+      public void run() {
+        if (listener != null) {
+          listener.onError(ad, new AdError(NO_FILL_ERROR_CODE, "No fill"));
+        }
+      }
+    });
   }
 }

@@ -1,8 +1,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Stand-in for the Facebook Audience Network SDK (not served here). a() requests an ad, which
@@ -20,14 +18,7 @@ public class InterstitialAd implements Ad {
   }
 
   public void a() {
-    new Handler(Looper.getMainLooper()).post(new Runnable() {
-      @Override
-      public void run() {
-        if (listener != null) {
-          listener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
-        }
-      }
-    });
+    AdError.answerNoFill(listener, this);
   }
 
   public boolean b() {
