@@ -16,11 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import host.MakerServer;
-import host.MediaStoreProvider;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.activity.FirstSplashActivity;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.global.AppConfig;
 
@@ -44,9 +41,7 @@ public class AppStart {
     files = files == null ? new File[0] : files;
     Arrays.sort(files);
     for (File file : files) {
-      MediaStoreProvider.addVideoFile(TestHost.app(), file, DURATION_MS, 640, 360);
-      ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-          new ShadowMediaPlayer.MediaInfo(DURATION_MS, 0));
+      TestHost.addVideo(file, DURATION_MS);
     }
     System.out.println("media store: " + files.length + " videos");
     TestHost.app().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

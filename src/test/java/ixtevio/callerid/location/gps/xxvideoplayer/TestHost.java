@@ -68,9 +68,14 @@ public final class TestHost {
     try (FileOutputStream out = new FileOutputStream(file)) {
       out.write(new byte[sizeBytes]);
     }
+    addVideo(file, durationMs);
+    return file;
+  }
+
+  /** Adds an existing file to the media store and makes it playable for the given duration. */
+  public static void addVideo(File file, int durationMs) {
     MediaStoreProvider.addVideoFile(app(), file, durationMs, 640, 360);
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
         new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-    return file;
   }
 }
