@@ -30,8 +30,8 @@ import ixtevio.callerid.location.gps.xxvideoplayer.util.AppUtils;
 public class SettingsActivity extends PreferenceActivity {
 
 	/**
-	 * Static so the nested fragment's listeners can set it. Nothing in this class resets it, so
-	 * once true it stays true for the process.
+	 * Static so the nested fragment's listeners can set it. onDestroy clears it when it restarts
+	 * the app.
 	 */
 	private static boolean settingsChanged;
 
@@ -68,6 +68,7 @@ public class SettingsActivity extends PreferenceActivity {
 		// The restart lets layout, sleep and orientation changes reach screens that read them only
 		// when created.
 		if (settingsChanged) {
+			settingsChanged = false;
 			AppUtils.restartApp(this);
 		}
 	}
