@@ -26,13 +26,13 @@ public class PlaylistDatabase {
     }
 
     /**
-     * Adds the track at the end of the playlist and of "All videos". False when the playlist
-     * already holds it.
+     * Adds the track at the end of the playlist and of "All videos". False when the favourites
+     * already hold it, in any playlist or under "All videos" only.
      */
     public static boolean addToPlaylist(Context context, Video track, String playlistName) {
         ContentResolver resolver = context.getContentResolver();
         Cursor existing = resolver.query(MyProvider.CONTENT_URI_TRACKS, new String[]{"_id"},
-                "track_id = ? AND playlist_name = ?", new String[]{track.getPath(), playlistName}, null);
+                "track_id = ?", new String[]{track.getPath()}, null);
         if (existing == null) {
             return false;
         }

@@ -54,16 +54,16 @@ public class MoveToPlaylistActivityTest {
   }
 
   @Test
-  public void addsToThePickedPlaylistOrToNone() {
+  public void addsToThePickedPlaylistOnce() {
     PlaylistDatabase.createPlaylist(ctx, "A");
     MoveToPlaylistActivity activity = open(MoveToPlaylistActivity.class);
     pick(activity, 0, ctx.getString(R.string.added_in_favorite));
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    pick(open(MoveToPlaylistActivity.class), 0, ctx.getString(R.string.cannot_add_into_favorite));
     activity = open(MoveToPlaylistActivity.class);
     activity.findViewById(R.id.ok).performClick();
-    TestHost.waitFor("added to none", activity::isFinishing);
-    assertEquals("[1:A, 1:]", tracks(ctx, "position_video").toString());
+    TestHost.waitFor("refused for none", activity::isFinishing);
+    assertEquals("t1 " + ctx.getString(R.string.cannot_add_into_favorite), ShadowToast.getTextOfLatestToast());
+    assertEquals("[1:A]", tracks(ctx, "position_video").toString());
 
     MoveToPlaylistActivity shown = open(MoveToPlaylistActivity.class);
     newPlaylist(shown, "B");

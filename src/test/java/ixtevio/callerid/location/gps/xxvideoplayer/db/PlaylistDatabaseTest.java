@@ -61,10 +61,11 @@ public class PlaylistDatabaseTest {
     assertFalse(PlaylistDatabase.createPlaylist(ctx, "A"));
     TestHost.waitFor("notified", () -> changed[0]);
     assertTrue(PlaylistDatabase.addToPlaylist(ctx, video("1"), "A"));
-    assertFalse(PlaylistDatabase.addToPlaylist(ctx, video("1"), "A"));
-    assertTrue(PlaylistDatabase.addToPlaylist(ctx, video("1"), ""));
-    assertTrue(PlaylistDatabase.addToPlaylist(ctx, video("2"), "A"));
-    assertEquals("[1:A, 1:, 2:A]", tracks(ctx, "position_video").toString());
+    assertFalse(PlaylistDatabase.addToPlaylist(ctx, video("1"), "B"));
+    assertFalse(PlaylistDatabase.addToPlaylist(ctx, video("1"), ""));
+    assertTrue(PlaylistDatabase.addToPlaylist(ctx, video("2"), ""));
+    assertFalse(PlaylistDatabase.addToPlaylist(ctx, video("2"), "A"));
+    assertEquals("[1:A, 2:]", tracks(ctx, "position_video").toString());
   }
 
   @Test
