@@ -72,7 +72,7 @@ public class MainWindowTest {
       drawer.computeScroll(); // what drawing a frame does
       return !drawer.isDrawerOpen(GravityCompat.START);
     });
-    assertTrue(a.isFinishing());
+    assertFalse(a.isFinishing());
     MainActivity b = LibraryTest.start();
     b.onBackPressed();
     assertTrue(b.isFinishing());

@@ -173,9 +173,10 @@ public class MainActivity extends AppCompatActivity implements IndexListener {
 
     @Override
     public void onBackPressed() {
-        // finish() below runs on both branches, so closing the drawer also ends the activity.
+        // An open drawer is only closed; the activity ends on the next back press.
         if (drawerFragment.isDrawerOpen()) {
             drawerFragment.closeDrawer();
+            return;
         } else {
             loadPublisherInterstitialIfNeeded();
             super.onBackPressed();

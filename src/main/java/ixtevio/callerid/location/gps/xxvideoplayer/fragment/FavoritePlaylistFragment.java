@@ -146,7 +146,11 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
                     deleteButton.setVisibility(8);
                     sortOrder = "position_video";
                 }
-                // Every selection queries a new track cursor and hands it to a new adapter.
+                // Every selection queries a new track cursor and hands it to a new adapter. The
+                // previous adapter's cursor is closed first.
+                if (videoAdapter != null) {
+                    videoAdapter.changeCursor(null);
+                }
                 videoAdapter = new PlaylistVideoAdapter(getActivity(), R.layout.row_video,
                         getActivity().getContentResolver().query(MyProvider.CONTENT_URI_TRACKS, null, selection, selectionArgs,
                                 sortOrder), videoProjection, to, namePlaylist);

@@ -202,13 +202,15 @@ public class SearchFragment extends BaseVideoFragment {
     }
 
     /**
-     * Hides the keyboard before the fragment goes away.
+     * Hides the keyboard and closes the suggestions before the fragment goes away.
      */
     @Override
     public void onDestroy() {
         // The keyboard is hidden before super.onDestroy(). This relies on searchInput having been set in
         // onCreateView.
         hideKeyboard();
+        // Closes the last suggestion cursor.
+        suggestionAdapter.changeCursor(null);
         super.onDestroy();
     }
 }

@@ -42,7 +42,7 @@ public class SearchVideoFragment extends VideoFragment {
             selectionArgs = new String[]{"%" + query + "%"};
         }
 
-        Log.i("getCursorLoader", query);
+        Log.i("getCursorLoader", query + "");
         Log.i("getCursorLoader", selection + "");
         return new CursorLoader(getActivity(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, selection,

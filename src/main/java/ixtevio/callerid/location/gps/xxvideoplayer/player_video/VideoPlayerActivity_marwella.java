@@ -196,7 +196,11 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 
 	@Override
 	protected void onDestroy() {
+		if (controller != null) {
+			controller.hide();
+		}
 		stopPlayback();
+		mediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -323,6 +327,9 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			if (!isPaused) {
+				// A surface created again after the screen was left finds the player prepared, so
+				// it is reset before the current video is set again.
+				mediaPlayer.reset();
 				playVideo(currentVideo);
 			}
 		} catch (Exception e) {
@@ -419,6 +426,10 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 	@Override
 	protected void onStop() {
 		isPaused = true;
+		// Playback starts again with the current video when the surface is created on return.
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
 		super.onStop();
 	}
 

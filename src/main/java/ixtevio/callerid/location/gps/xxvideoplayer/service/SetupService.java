@@ -64,13 +64,16 @@ public class SetupService extends IntentService {
                     e.printStackTrace();
                 }
             } while (localCursor.moveToNext());
+        }
+        if (localCursor != null) {
             localCursor.close();
         }
     }
 
     /**
      * PNG is lossless, so the quality value 100 has no effect. Errors are printed rather than
-     * thrown, so callers get no signal when a write fails.
+     * thrown, so callers get no signal when a write fails; a file that failed partway is deleted,
+     * so a later scan writes it again.
      */
     public static void saveBitmap(Bitmap bitmap, File bitmapFile) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -82,6 +85,7 @@ public class SetupService extends IntentService {
             fos.write(bitmapData);
         } catch (Exception e) {
             e.printStackTrace();
+            bitmapFile.delete();
         } finally {
             if (fos != null) {
                 try {
@@ -160,6 +164,9 @@ public class SetupService extends IntentService {
                         app.addEntry(name, type);
                     } while (localCursor.moveToNext());
                 }
+                if (localCursor != null) {
+                    localCursor.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -172,6 +179,9 @@ public class SetupService extends IntentService {
                 // empty; with 100 rows nothing is deleted.
                 if (cursor != null && cursor.getCount() > 100) {
                     cr.delete(MyProvider.HISTORY_URI, null, null);
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -109,7 +110,9 @@ public class FavoritePlaylistFragmentTest {
     assertEquals("[All videos, A, B]", entries());
     assertEquals("[1, 2, 3, 4]", rows());
     assertEquals(View.GONE, main.findViewById(R.id.favoriteRename).getVisibility());
+    Cursor all = ((CursorAdapter) ((AbsListView) main.findViewById(R.id.grid)).getAdapter()).getCursor();
     select(1);
+    assertTrue(all.isClosed());
     assertEquals("[1, 3]", rows());
     assertEquals(View.VISIBLE, main.findViewById(R.id.favoriteDelete).getVisibility());
     assertEquals(1, AppUtils.getPrefInt(ctx, "SPINNER_POSITION_FAVORITE", 0));

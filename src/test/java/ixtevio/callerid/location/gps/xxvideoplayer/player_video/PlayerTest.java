@@ -73,13 +73,18 @@ public class PlayerTest {
                 new Intent(TestHost.app(), VideoPlayerActivity_marwella.class)
                         .putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
                         .putExtra("EXTRA_POSITION", position)).setup();
+        createSurface();
+        return ctl.get();
+    }
+
+    /** What the window does when the player's surface is (again) shown. */
+    private void createSurface() {
         SurfaceView surface = ctl.get().findViewById(R.id.videoSurface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         settle();
-        return ctl.get();
     }
 
     /** Runs what the media player posted (prepared, seek complete) without moving the clock. */
@@ -225,6 +230,24 @@ public class PlayerTest {
         TestHost.idle(20_500);
         assertEquals(20_000, a.getDuration());
         assertFalse(a.isPlaying());
+    }
+
+    @Test
+    public void leavingPausesReturningPlaysAgainClosingReleases() {
+        VideoPlayerActivity_marwella a = start(0);
+        // As on a device, a call in a state that doesn't allow it throws.
+        shadowOf(players.get(0)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        ctl.pause().stop();
+        assertFalse(a.isPlaying());
+        ctl.restart().start().resume();
+        createSurface();
+        assertTrue(a.isPlaying());
+        assertNull(ShadowToast.getLatestToast());
+
+        control(a, 0);
+        ctl.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        TestHost.idle(2000);
     }
 
     @Test

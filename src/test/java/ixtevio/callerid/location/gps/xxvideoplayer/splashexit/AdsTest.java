@@ -101,6 +101,11 @@ public class AdsTest extends SplashBase {
       public void onAdError(String error) {
         events.add(error);
       }
+
+      @Override
+      public void onAdClosed() {
+        events.add("closed");
+      }
     });
     interstitial.requestAd();
     return interstitial;
@@ -133,6 +138,8 @@ public class AdsTest extends SplashBase {
     offline();
     assertFalse(request(events, ad("Ad", image, image)).isLoading());
     assertEquals(4, events.size());
+    Robolectric.buildActivity(PublisherInterstitial.class).setup().destroy(); // the shown ad tells its loader
+    assertEquals("closed", events.get(4));
   }
 
   @Test

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import ixtevio.callerid.location.gps.xxvideoplayer.R;
 import ixtevio.callerid.location.gps.xxvideoplayer.TestHost;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.activity.ExitActivity;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.activity.SkipActivity;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.activity.SplashActivity;
+import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.adapter.SkipAdapter;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.global.AppConfig;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.model.AppItem;
 import ixtevio.callerid.location.gps.xxvideoplayer.splashexit.pubads.PublisherInterstitial;
@@ -49,6 +51,9 @@ public class SkipScreenTest extends SplashBase {
     assertEquals(SplashActivity.class.getName(), nextClass(skip));
     skip.onBackPressed();
     assertFalse(skip.isFinishing());
+
+    View row = new SkipAdapter(skip, AppConfig.list3Items, false, true).getView(0, null, last);
+    assertEquals("Gallery Lock", ((TextView) row.findViewById(R.id.txtName)).getText().toString());
   }
 
   @Test

@@ -66,6 +66,8 @@ public class SplashScreenTest extends SplashBase {
     assertEquals("Photo Frames", name(first, 0));
     assertEquals("Wallpapers", name(second, 0));
     assertEquals("Photo Frames", name(second, 13));
+    splash.onAppListLoaded(null, true); // a failed developer list leaves the shown lists
+    assertTrue(splash.findViewById(R.id.adspart).isShown());
 
     View ad1 = splash.findViewById(R.id.rl_ad1), ad3 = splash.findViewById(R.id.rl_ad3);
     TextView like = splash.findViewById(R.id.tv_likeus), rate = splash.findViewById(R.id.tv_rateus);

@@ -268,8 +268,8 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
 
     /**
      * Developer lists are only stored and the UI is left untouched. A non-empty splash list is
-     * stored in AppConfig and fills both grids. A null or empty result hides the ads part and the
-     * like and rate rows.
+     * stored in AppConfig and fills both grids. A null or empty splash result hides the ads part and
+     * the like and rate rows.
      */
     @Override
     public void onAppListLoaded(ArrayList<AppItem> array, boolean isDevApp) {
@@ -289,7 +289,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
             AppConfig.splashAppList = array;
             populateFirstRecycler(AppConfig.splashAppList);
             populateSecondRecycler(AppConfig.splashAppList);
-        } else {
+        } else if (!isDevApp) {
             adsPart.setVisibility(View.GONE);
             likeUsLayout.setVisibility(View.GONE);
             rateUsLayout.setVisibility(View.GONE);

@@ -70,7 +70,8 @@ public class SkipAdapter extends BaseAdapter {
         View rowView;
         if (convertView == null) {
             if (skipInflate) {
-                rowView = convertView;
+                rowView = inflater.inflate(useAltLayout ? R.layout.item_skip1 : R.layout.item_skip,
+                        parent, false);
             } else {
                 if (useAltLayout) {
                     rowView = LayoutInflater.from(activity).inflate(

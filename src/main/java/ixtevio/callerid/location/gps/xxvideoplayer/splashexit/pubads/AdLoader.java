@@ -63,7 +63,7 @@ public class AdLoader {
      */
     public void fetchAds(final Context context,String packageName) {
         try {
-            // A fresh request queue is created on each call.
+            // A fresh request queue is created on each call and stopped once it has answered.
             final RequestQueue requestQueue = Volley.newRequestQueue(context);
             // URL shape: apiBaseUrl + packageName + "/" + apiKey.
             String url = AppConfig.apiBaseUrl +packageName+"/" + AppConfig.apiKey;
@@ -73,6 +73,7 @@ public class AdLoader {
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
+                            requestQueue.stop();
                             try {
                                 Log.e("reponseads", jsonObject.toString());
                                 if (jsonObject != null) {
@@ -108,6 +109,7 @@ public class AdLoader {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            requestQueue.stop();
                             callback = (AdsCallback) context;
                             callback.onAdsReceived(null);
                         }

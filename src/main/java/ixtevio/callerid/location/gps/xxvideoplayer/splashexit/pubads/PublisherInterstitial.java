@@ -387,8 +387,7 @@ public class PublisherInterstitial extends AppCompatActivity {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appLink));
                     startActivity(intent);
                 } catch (ActivityNotFoundException anfe) {
-                    if (context != null)
-                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublisherInterstitial.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -401,7 +400,8 @@ public class PublisherInterstitial extends AppCompatActivity {
         // Resetting here covers closes that skip the close button and back button, so a later
         // request is not refused as still showing.
         reset();
-        if (listener != null)
-            listener.onAdClosed();
+        // The system-created instance shown here has no listener; the loader's is told.
+        if (instance != null && instance.listener != null)
+            instance.listener.onAdClosed();
     }
 }
