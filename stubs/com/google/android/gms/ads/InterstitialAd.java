@@ -36,13 +36,6 @@ public class InterstitialAd {
     return false;
   }
 
-  public boolean a() {
-    return false;
-  }
-
   public void show() {
-  }
-
-  public void b() {
   }
 }

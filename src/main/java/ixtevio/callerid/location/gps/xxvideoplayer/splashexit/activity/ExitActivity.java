@@ -1,6 +1,5 @@
 package ixtevio.callerid.location.gps.xxvideoplayer.splashexit.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -12,11 +11,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -178,7 +179,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutFrozen(true);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(ExitActivity.this, 4);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
         suggestions.clear();
         // Shuffles the shared list in place, so AppConfig.moreApps keeps this new order everywhere
@@ -196,12 +197,11 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         recyclerView.setAdapter(thankYouAdapter);
         ImageView ivFinal = (ImageView) dialog.findViewById(R.id.iv_finaldone);
         ivFinal.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // finish and System.exit end the activity and then the process once the home
                 // screen is launched.
                 startActivity(intent);
@@ -219,8 +219,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
      * AppConfig.appListUrl.
      */
     private void loadExitData(boolean showData) {
-        String url = AppConfig.appListUrl;
-        suggestionLoader.loadAppList(ExitActivity.this, url, showData);
+        suggestionLoader.loadAppList(ExitActivity.this, AppConfig.appListUrl, showData);
     }
 
     /*
@@ -258,8 +257,8 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -280,8 +279,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
             try {
                 JSONArray jsonArray = new JSONObject(jsonString).getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = suggestionLoader.parseAppItems(jsonArray);
+                    ArrayList<AppItem> apps = suggestionLoader.parseAppItems(jsonArray);
                     showSuggestions(apps);
                 }
             } catch (JSONException e) {
@@ -295,8 +293,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
      */
     private void loadAdRequest() {
         if (interstitialAd != null) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            interstitialAd.loadAd(adRequestBuilder.a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -305,8 +302,8 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
      * at once, so "Yes" always leads somewhere.
      */
     private void showExitAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             showThankYouDialog(ExitActivity.this);
         }
@@ -324,8 +321,6 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
             showSuggestions(AppConfig.moreApps);
         }
     }
-
-    ;
 
     /**
      * Online: any suggestions already held are shown at once, then a fresh fetch replaces them.
@@ -359,7 +354,8 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
 
         suggestionLoader = new AppListLoader();
@@ -371,7 +367,7 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         suggestionList.setHasFixedSize(true);
         suggestionList.setLayoutFrozen(true);
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(ExitActivity.this, 4);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         suggestionList.setLayoutManager(gridLayoutManager);
 
         privacyPolicyButton = (LinearLayout) findViewById(R.id.ll_privacypolicy);
@@ -391,13 +387,12 @@ public class ExitActivity extends AppCompatActivity implements AppListLoader.App
         exitDialog = (RelativeLayout) findViewById(R.id.exit_dialog);
         exitDialog.setSelected(true);
         homeButton.setOnClickListener(new View.OnClickListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onClick(View view) {
                 finish();
                 // Restarts this app's own launch activity after finishing the exit screen.
                 Intent startMain = getBaseContext().getPackageManager().getLaunchIntentForPackage(getApplicationContext().getPackageName());
-                startMain.addFlags(67108864);
+                startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(startMain);
             }
         });

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -48,25 +49,25 @@ public class FirstSplashActivity extends AppCompatActivity {
             @Override
             public void b() {
                 super.b();
-                // Waits 2000 ms, opens SkipActivity, calls showAdAndFinish, then finishes the
+                // Waits 2000 ms, opens SkipActivity, calls showInterstitialAd, then finishes the
                 // splash.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(FirstSplashActivity.this, SkipActivity.class);
                         startActivity(intent);
-                        showAdAndFinish();
+                        showInterstitialAd();
                         finish();
                     }
                 }, 2000);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On load failure it still continues to SkipActivity after the same 2000 ms, so
                 // the splash never stays up indefinitely.
-                super.onAdFailedToLoad(i);
-                Log.e("rr", "onAdFailedToLoad: " + i);
+                super.onAdFailedToLoad(errorCode);
+                Log.e("rr", "onAdFailedToLoad: " + errorCode);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -87,18 +88,17 @@ public class FirstSplashActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
         if (interstitialAd != null) {
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            interstitialAd.loadAd(adRequestBuilder.a());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     /**
-     * Does nothing when the ad is null or a() is false. It never finishes the activity itself; the
+     * Does nothing when the ad is null or not loaded. It never finishes the activity itself; the
      * caller does.
      */
-    private void showAdAndFinish() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+    private void showInterstitialAd() {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
 
         }
     }
@@ -107,7 +107,8 @@ public class FirstSplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first_splash);
         // The ad and its listener must exist before the request, because loadAdRequest skips a
         // null ad.

@@ -185,8 +185,7 @@ public class SkipActivity extends AppCompatActivity implements
 				// still leaves them updated.
 				JSONArray array = object.getJSONArray("data");
 				if (array.length() != 0) {
-					ArrayList<AppItem> appItems = new ArrayList<AppItem>();
-					appItems = appListLoader.parseAppItems(array);
+					ArrayList<AppItem> appItems = appListLoader.parseAppItems(array);
 					if (appItems == null)
 						adsLayout.setVisibility(View.GONE);
 					else if (appItems.size() > 0) {
@@ -215,8 +214,7 @@ public class SkipActivity extends AppCompatActivity implements
 				if (status) {
 					JSONArray array = object.getJSONArray("data");
 					if (array.length() != 0) {
-						ArrayList<AdData> ads = new ArrayList<AdData>();
-						ads = adsLoader.parseAds(array);
+						ArrayList<AdData> ads = adsLoader.parseAds(array);
 
 						// PublisherInterstitial.ads is never left null here.
 						if (ads == null)
@@ -233,8 +231,7 @@ public class SkipActivity extends AppCompatActivity implements
 
 	private void requestInterstitialAd() {
 		if (interstitialAd != null) {
-			AdRequest ach = new AdRequest.Builder().build();
-			interstitialAd.loadAd(ach);
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
      * rationale to show."
      */
     private boolean collectUngrantedPermission(List<String> permissionList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
                 return shouldShowRequestPermissionRationale(permission);
@@ -148,7 +148,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
     }
 
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissions = new ArrayList();
@@ -167,7 +167,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 124: {
@@ -188,7 +188,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
                         && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                         // Closes the splash when either storage permission ends up denied.
                         finish();
@@ -213,8 +213,8 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -238,16 +238,15 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
 
     private void requestAdMobAd() {
         if (adMobInterstitial != null) {
-            AdRequest.Builder adRequest = new AdRequest.Builder();
-            adMobInterstitial.loadAd(adRequest.a());
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showAdMobInterstitial() {
         if (adMobInterstitial != null) {
-            // Shows only when a() reports true. Otherwise the skip button just opens MainActivity.
-            if (adMobInterstitial.a()) {
-                adMobInterstitial.b();
+            // Shows only when the ad is loaded. Otherwise the skip button just opens MainActivity.
+            if (adMobInterstitial.isLoaded()) {
+                adMobInterstitial.show();
             }
         }
     }
@@ -320,7 +319,6 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
                 // hides the sections.
                 if (json.length() == 0) {
                 } else {
-                    ArrayList<AppItem> splashArray = new ArrayList<>();
                     ArrayList<AppItem> resultArray = dataLoader.parseAppItems(json);
                     if (resultArray == null) {
                         adsPart.setVisibility(View.GONE);
@@ -388,7 +386,7 @@ public class SplashActivity extends AppCompatActivity implements AppListLoader.A
         showFacebookInterstitial();
         loadAdMobInterstitial(this);
         requestAdMobAd();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermissions();
         }
 
