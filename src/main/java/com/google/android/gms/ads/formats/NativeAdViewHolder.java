@@ -23,7 +23,7 @@ public final class NativeAdViewHolder {
     }
 
     private final void setNativeAd(com.google.android.gms.a.a_2 nativeAd) {
-        View view = this.containerView != null ? (View)this.containerView.get() : null;
+        View view = this.containerView != null ? this.containerView.get() : null;
         // If the container view was never set or has been collected, nothing is registered and the
         // delegate is not called.
         if (view == null) {

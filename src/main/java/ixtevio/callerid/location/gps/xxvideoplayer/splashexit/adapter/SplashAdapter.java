@@ -66,9 +66,8 @@ public class SplashAdapter extends RecyclerView.Adapter {
 
     public SplashHolder createHolder(ViewGroup parent, int viewType) {
 
-        View itemHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_splash, parent, false);
-        SplashHolder splashHolder = new SplashHolder(itemHolder);
-        return splashHolder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_splash, parent, false);
+        return new SplashHolder(itemView);
     }
 
     class SplashHolder extends RecyclerView.ViewHolder {

@@ -66,9 +66,8 @@ public class ThankYouAdapter extends RecyclerView.Adapter {
 
     public ThankYouHolder createHolder(ViewGroup parent, int viewType) {
 
-        View itemHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_thankyou, parent, false);
-        ThankYouHolder thankYouHolder = new ThankYouHolder(itemHolder);
-        return thankYouHolder;
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_thankyou, parent, false);
+        return new ThankYouHolder(itemView);
     }
 
     class ThankYouHolder extends RecyclerView.ViewHolder {

@@ -34,7 +34,7 @@ public class AdLoader {
      * list. An empty array gives an empty list.
      */
     public ArrayList<AdData> parseAds(JSONArray dataArray) {
-        ArrayList<AdData> kas = new ArrayList<>();
+        ArrayList<AdData> ads = new ArrayList<>();
 
         try {
             for (int i = 0; i < dataArray.length(); i++) {
@@ -48,13 +48,13 @@ public class AdLoader {
                 ad.setBannerLink(AppConfig.imageBaseUrl + dataArray.getJSONObject(i).getString("banner"));
                 ad.setDescription(dataArray.getJSONObject(i).getString("desc"));
 
-                kas.add(ad);
+                ads.add(ad);
             }
         } catch (Exception e) {
-            kas = null;
+            ads = null;
         }
 
-        return kas;
+        return ads;
     }
 
     /**
@@ -68,8 +68,7 @@ public class AdLoader {
             // URL shape: apiBaseUrl + packageName + "/" + apiKey.
             String url = AppConfig.apiBaseUrl +packageName+"/" + AppConfig.apiKey;
 
-            JSONObject obj = new JSONObject();
-            JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, url, obj,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -115,7 +114,7 @@ public class AdLoader {
                         }
                     });
 
-            requestQueue.add(jor);
+            requestQueue.add(request);
 
         } catch (Exception e) {
             e.printStackTrace();

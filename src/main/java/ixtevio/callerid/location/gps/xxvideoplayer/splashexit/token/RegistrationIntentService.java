@@ -16,9 +16,9 @@ public class RegistrationIntentService extends IntentService implements TokenReg
         super("RegIntentService");
     }
 
-    private void sendPackageToken(String fcmToken) {
+    private void sendPackageToken(String deviceToken) {
         TokenRegistrar registrar = new TokenRegistrar();
-        registrar.register(this, fcmToken);
+        registrar.register(this, deviceToken);
     }
 
     @Override
