@@ -67,9 +67,9 @@ public class MyApp extends Application {
     playlist.remove("" + id);
   }
 
-  public void addEntry(String id, String path) {
-    // putIfAbsent keeps the first path stored for an id; later adds are ignored.
-    playlist.putIfAbsent(id, path);
+  public void addEntry(String id, String type) {
+    // putIfAbsent keeps the first type stored for an id; later adds are ignored.
+    playlist.putIfAbsent(id, type);
   }
 
   public void addVideo(Video video) {

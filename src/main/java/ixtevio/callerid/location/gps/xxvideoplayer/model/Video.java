@@ -98,8 +98,8 @@ public class Video implements Parcelable, Serializable {
     return description;
   }
 
-  public void setSubtitle(String str) {
-    this.subtitle = str;
+  public void setSubtitle(String subtitle) {
+    this.subtitle = subtitle;
   }
 
   @Override
@@ -185,8 +185,8 @@ public class Video implements Parcelable, Serializable {
     return url;
   }
 
-  public void setTag(final String str) {
-    this.tag = str;
+  public void setTag(final String tag) {
+    this.tag = tag;
   }
 
   @Override

@@ -83,12 +83,12 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 			// For example, five videos with position 2 become the order 2, 3, 4, 0, 1. The
 			// position must lie between 0 and the list size. The sublist views are copied into a
 			// new list before the old reference is dropped.
-			List<Video> videos = playlist.subList(position, playlist.size());
-			List<Video> videos2 = playlist.subList(0, position);
+			List<Video> fromPosition = playlist.subList(position, playlist.size());
+			List<Video> beforePosition = playlist.subList(0, position);
 
 			playlist = new ArrayList<Video>();
-			playlist.addAll(videos);
-			playlist.addAll(videos2);
+			playlist.addAll(fromPosition);
+			playlist.addAll(beforePosition);
 		}
 		position = 0;
 
@@ -229,9 +229,9 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 	}
 
 	@Override
-	public void seekTo(int i) {
+	public void seekTo(int pos) {
 
-		mediaPlayer.seekTo(i);
+		mediaPlayer.seekTo(pos);
 	}
 
 	@Override
@@ -311,8 +311,8 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2,
-			int i3) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+			int height) {
 
 	}
 
@@ -364,11 +364,10 @@ MediaPlayer.OnPreparedListener, SurfaceHolder.Callback, VideoController.MediaPla
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		VideoController obc = controller;
 		if (controller != null) {
 			controller.show();
-		} else if (obc != null && obc.isShowing()) {
-			obc.hide();
+		} else if (controller != null && controller.isShowing()) {
+			controller.hide();
 		}
 		// Returning false leaves the event unconsumed.
 		return false;

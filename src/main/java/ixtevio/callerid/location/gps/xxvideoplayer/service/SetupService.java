@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -42,7 +41,7 @@ public class SetupService extends IntentService {
         super("SetupService");
     }
 
-    public SetupService(String paramString) {
+    public SetupService(String name) {
         super("SetupService");
     }
 
@@ -52,21 +51,19 @@ public class SetupService extends IntentService {
      * and the scan moves on to the next row.
      */
     private void scanVideos() {
-        Uri CONTENT_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Cursor localCursor = this.service.getContentResolver().query(CONTENT_URI, new String[]{"_data"},
+        Cursor cursor = this.service.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"},
                 null, null, null);
-        if ((localCursor != null) && (localCursor.moveToFirst())) {
+        if ((cursor != null) && (cursor.moveToFirst())) {
             do {
                 try {
-                    String str = localCursor.getString(localCursor.getColumnIndex("_data"));
-                    createThumbnail(str);
+                    createThumbnail(cursor.getString(cursor.getColumnIndex("_data")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } while (localCursor.moveToNext());
+            } while (cursor.moveToNext());
         }
-        if (localCursor != null) {
-            localCursor.close();
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -103,13 +100,13 @@ public class SetupService extends IntentService {
      * no thumbnail gets the placeholder so it is skipped later. Saved files are not added to
      * thumbCache; on later scans, file.exists catches them.
      */
-    private void createThumbnail(String paramString) {
+    private void createThumbnail(String videoPath) {
 
-        String thumbName = CoverCache.coverFileName(paramString);
+        String thumbName = CoverCache.coverFileName(videoPath);
         if (!thumbCache.containsKey(thumbName)) {
             File file = new File(this.coverDir, thumbName);
             if (!file.exists()) {
-                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(paramString, MediaStore.Video.Thumbnails.MINI_KIND);
+                Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
                 if (thumb == null) {
                     thumbCache.put(thumbName, placeholder);
                     return;
@@ -151,21 +148,21 @@ public class SetupService extends IntentService {
                 e.printStackTrace();
             }
             try {
-                Cursor localCursor = getContentResolver().query(MyProvider.CONTENT_URI_TRACKS,
+                Cursor trackCursor = getContentResolver().query(MyProvider.CONTENT_URI_TRACKS,
                         new String[]{"track_id", "type"}, null, null, null);
                 MyApp app = MyApp.getInstance();
                 // If the cursor is null or empty, the list stays empty. If the query throws, this
                 // line never runs and the list keeps its old entries.
                 app.clearVideos();
-                if ((localCursor != null) && (localCursor.moveToFirst())) {
+                if ((trackCursor != null) && (trackCursor.moveToFirst())) {
                     do {
-                        String name = localCursor.getString(localCursor.getColumnIndex("track_id"));
-                        String type = localCursor.getString(localCursor.getColumnIndex("type"));
-                        app.addEntry(name, type);
-                    } while (localCursor.moveToNext());
+                        String trackId = trackCursor.getString(trackCursor.getColumnIndex("track_id"));
+                        String type = trackCursor.getString(trackCursor.getColumnIndex("type"));
+                        app.addEntry(trackId, type);
+                    } while (trackCursor.moveToNext());
                 }
-                if (localCursor != null) {
-                    localCursor.close();
+                if (trackCursor != null) {
+                    trackCursor.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,8 +46,7 @@ public class AppUtils {
       // Index unit - 1 stays inside "KMGTPE" because a long never reaches 1024^7.
       String unitsStr = "" + "KMGTPE".charAt(unit - 1);
       // Formatted in the default locale, so the decimal separator may be a comma.
-      String roundedSize = String.format("%.1f %sB", size / Math.pow(1024, unit), unitsStr);
-      return roundedSize;
+      return String.format("%.1f %sB", size / Math.pow(1024, unit), unitsStr);
     }
   }
 
@@ -70,18 +69,18 @@ public class AppUtils {
    * Writes to the activity's own preferences file, separate from the default preferences used by
    * putPrefInt and getPrefInt.
    */
-  public static void putActivityInt(Activity activity, String str, int value) {
-    activity.getPreferences(0).edit().putInt(str, value).commit();
+  public static void putActivityInt(Activity activity, String key, int value) {
+    activity.getPreferences(Context.MODE_PRIVATE).edit().putInt(key, value).commit();
   }
 
   public static void playVideo(Activity activity, Video video, boolean isLast) {
     if (BaseActivity.mainVideoViewer) {
       // The single video is wrapped in a one-item list and played from position 0.
-      ArrayList<Video> array = new ArrayList<>();
+      ArrayList<Video> videos = new ArrayList<>();
       video.setTag("600_300");
-      array.add(video);
+      videos.add(video);
       Intent intent = new Intent(activity, VideoPlayerActivity_marwella.class);
-      intent.putParcelableArrayListExtra("EXTRA_VIDEOS", array);
+      intent.putParcelableArrayListExtra("EXTRA_VIDEOS", videos);
       intent.putExtra("EXTRA_POSITION", 0);
       intent.putExtra("EXTRA_FROM_LAST_VIEW", true);
       activity.startActivity(intent);
@@ -90,7 +89,6 @@ public class AppUtils {
     }
   }
 
-  @SuppressLint({"WrongConstant"})
   public static void openFile(Context context, String path) {
     // Null and empty paths both show the not-found toast.
     if (TextUtils.isEmpty(path)) {
@@ -100,7 +98,6 @@ public class AppUtils {
 
     File file = new File(path);
 
-    Toast toast;
     int message = 0;
 
     if (!file.exists()) {
@@ -119,14 +116,12 @@ public class AppUtils {
       message = R.string.msg_no_app_to_launch_file;
     }
 
-    // Duration 0 is Toast.LENGTH_SHORT.
-    toast = Toast.makeText(context, message, 0);
-    toast.show();
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
   }
 
-  public static void putPrefInt(Context context, String str, int value) {
+  public static void putPrefInt(Context context, String key, int value) {
     // commit writes synchronously on the calling thread.
-    PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(str, value).commit();
+    PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
   }
 
   public static void saveVideoAsync(Context context, Video video) {
@@ -142,12 +137,12 @@ public class AppUtils {
     return context.getPackageManager().queryIntentActivities(mainIntent, 0).size() > 0;
   }
 
-  public static int getActivityInt(Activity activity, String str, int defaultValue) {
-    return activity.getPreferences(0).getInt(str, defaultValue);
+  public static int getActivityInt(Activity activity, String key, int defaultValue) {
+    return activity.getPreferences(Context.MODE_PRIVATE).getInt(key, defaultValue);
   }
 
-  public static int getPrefInt(Context context, String str, int defaultValue) {
-    return PreferenceManager.getDefaultSharedPreferences(context).getInt(str, defaultValue);
+  public static int getPrefInt(Context context, String key, int defaultValue) {
+    return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
   }
 
   /**

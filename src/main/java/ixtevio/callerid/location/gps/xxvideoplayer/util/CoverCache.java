@@ -32,7 +32,7 @@ public class CoverCache {
     this.context = context;
     this.placeholder = BitmapFactory.decodeResource(context.getResources(),
         R.drawable.drop_shadow_image, decodeOptions);
-    this.coverDir = context.getDir("covers", 0);
+    this.coverDir = context.getDir("covers", Context.MODE_PRIVATE);
   }
 
   public static String coverFileName(String path) {
@@ -49,19 +49,19 @@ public class CoverCache {
     loadCover(coverFileName(path), view);
   }
 
-  public File getCoverFile(String path) {
-    return new File(this.coverDir, path);
+  public File getCoverFile(String fileName) {
+    return new File(this.coverDir, fileName);
   }
 
   /**
    * Takes a cover file name, not a video path; showCover converts. Names already in loadedCovers,
    * and missing or unreadable files, leave the view untouched.
    */
-  public void loadCover(String path, ImageView view) {
-    if (this.loadedCovers.containsKey(path)) {
+  public void loadCover(String fileName, ImageView view) {
+    if (this.loadedCovers.containsKey(fileName)) {
       return;
     }
-    File coverFile = getCoverFile(path);
+    File coverFile = getCoverFile(fileName);
     if (coverFile.exists() && coverFile.canRead()) {
       Picasso.with(this.context).load("file:///" + coverFile.getAbsolutePath()).into(view);
     }
