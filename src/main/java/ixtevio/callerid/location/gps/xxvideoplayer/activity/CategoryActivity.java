@@ -31,9 +31,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Only the title image does something: it closes this screen.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.titleImage:
                 finish();
                 break;
@@ -50,7 +50,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         intent = this.getIntent();
         // The launcher must supply "EXTRA_TRACK". If it is absent, track is null and the
         // getDisplayTitle call below throws.
-        track = (Video) intent.getParcelableExtra("EXTRA_TRACK");
+        track = intent.getParcelableExtra("EXTRA_TRACK");
 
         titleView = (TextView) findViewById(R.id.title);
         titleImage = (ImageView) findViewById(R.id.titleImage);

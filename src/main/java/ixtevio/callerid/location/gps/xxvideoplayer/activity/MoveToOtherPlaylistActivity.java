@@ -111,7 +111,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(this, MyProvider.CONTENT_URI_PLAYLISTS, null, null, null, null);
 	}
 

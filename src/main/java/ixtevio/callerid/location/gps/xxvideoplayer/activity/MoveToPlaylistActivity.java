@@ -104,7 +104,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(this, MyProvider.CONTENT_URI_PLAYLISTS, null, null, null, null);
 	}
 

@@ -84,11 +84,11 @@ public class DraggableTrackAdapter extends DragSortCursorAdapter {
         Cursor cur = (Cursor) getItem(position);
         // Concatenation turns a null track name into the text "null", so the title is never null.
         String title = "" + cur.getString(cur.getColumnIndex("track_name"));
-        String _data = cur.getString(cur.getColumnIndex("stream"));
+        String stream = cur.getString(cur.getColumnIndex("stream"));
 
         holder.title.setText(title);
 
-        imageLoader.showCover("" + _data, holder.image);
+        imageLoader.showCover("" + stream, holder.image);
 
         return view;
     }

@@ -1,5 +1,6 @@
 package ixtevio.callerid.location.gps.xxvideoplayer.adapter;
 
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -76,7 +77,7 @@ public class DrawerAdapter extends RecyclerView.Adapter {
             holder.itemView.setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.selected_gray));
         } else {
             // 0 is fully transparent. It clears a highlight left on a recycled row.
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

@@ -47,8 +47,7 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
 			ViewGroup parent) {
 		View view = inflater.inflate(layout, parent, false);
 		TextView textView = (TextView) view.findViewById(R.id.text);
-		String res = getItem(position);
-		textView.setText(res);
+		textView.setText(getItem(position));
 		return view;
 	}
 

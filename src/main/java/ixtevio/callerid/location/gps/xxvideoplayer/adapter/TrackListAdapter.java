@@ -76,9 +76,9 @@ public class TrackListAdapter extends ArrayAdapter<Video> {
             holder = (ViewHolder) view.getTag();
         }
 
-        Video cur = (Video) getItem(position);
-        holder.title.setText(cur.getDisplayTitle());
-        imageLoader.showCover(cur.getMimeType(), holder.image);
+        Video video = getItem(position);
+        holder.title.setText(video.getDisplayTitle());
+        imageLoader.showCover(video.getMimeType(), holder.image);
 
         // Both branches set the visibility, so a recycled row never keeps the icon from another
         // position.

@@ -121,7 +121,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         ImageView overflowButton = (ImageView) view.findViewById(R.id.menuButton);
-        TextView audioTitle = (TextView) view.findViewById(R.id.title);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
         TextView titlePublishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
         TextView duration = (TextView) view.findViewById(R.id.time);
         LinearLayout llParent = (LinearLayout) view.findViewById(R.id.llVideo);
@@ -133,7 +133,7 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
         long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
 
 
-        audioTitle.setText(trackTitle);
+        titleView.setText(trackTitle);
 
         // The tag carries the cursor row index, and onClick uses it to re-read that row.
         overflowButton.setTag(cursor.getPosition());
@@ -177,12 +177,12 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
     @Override
     public void onClick(final View v) {
         if (v.getId() == R.id.menuButton) {
-            final Integer i = (Integer) v.getTag();
+            final Integer position = (Integer) v.getTag();
 
             final Cursor c = getCursor();
             // This moves the adapter's shared cursor. Code that reads the current row afterwards
             // sees this row.
-            c.moveToPosition(i);
+            c.moveToPosition(position);
             String id = c.getString(c.getColumnIndex(MediaStore.Video.Media._ID));
             String trackTitle = c.getString(c.getColumnIndex(MediaStore.Video.Media.TITLE));
             String trackData = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -191,19 +191,19 @@ public class VideoCursorAdapter extends SimpleCursorAdapter implements View.OnCl
             String bucketId = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_ID));
             String bucketName = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
 
-            Video o = new Video();
-            o.setPath(id);
-            o.setUrl(bucketName);
-            o.setThumbnail(bucketId);
-            o.setSubtitle(AppUtils.formatDuration(trackTime / 1000));
-            o.setMimeType(trackData);
+            Video video = new Video();
+            video.setPath(id);
+            video.setUrl(bucketName);
+            video.setThumbnail(bucketId);
+            video.setSubtitle(AppUtils.formatDuration(trackTime / 1000));
+            video.setMimeType(trackData);
             // The album is a fixed value and does not come from the cursor.
-            o.setAlbum("xxvideo");
-            o.setDescription(AppUtils.formatDate(dateAdded));
-            o.setTitle(trackTitle);
+            video.setAlbum("xxvideo");
+            video.setDescription(AppUtils.formatDate(dateAdded));
+            video.setTitle(trackTitle);
 
             // The Video is sent as a Serializable extra under "EXTRA_TRACK".
-            context.startActivity(new Intent(context, MenuActivity.class).putExtra("EXTRA_TRACK", (Serializable) o).putExtra("EXTRA_IS_FAVORITE", false));
+            context.startActivity(new Intent(context, MenuActivity.class).putExtra("EXTRA_TRACK", (Serializable) video).putExtra("EXTRA_IS_FAVORITE", false));
         } else if (v.getId() == R.id.llVideo) {
             Integer position = (Integer) v.getTag();
             // CursorAdapter.getItem moves the cursor to the position and returns that same cursor.

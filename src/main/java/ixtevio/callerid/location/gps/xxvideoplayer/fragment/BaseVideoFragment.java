@@ -32,14 +32,14 @@ public class BaseVideoFragment extends Fragment {
 	 * same cursor. The player branch moves the cursor, so callers cannot rely on its position
 	 * afterwards.
 	 */
-	public void processMediaStoreCursor(Context mContext, Cursor cursor, int position, boolean shouldOpenwithAsk)
+	public void processMediaStoreCursor(Context mContext, Cursor cursor, int position, boolean shouldSaveVideo)
 	{
 		
 		// Read before the loop below moves the cursor. Only the openFile branch uses it.
-		String r = cursor.getString(cursor.getColumnIndex("_data"));
+		String filePath = cursor.getString(cursor.getColumnIndex("_data"));
 		
 		if (BaseActivity.mainVideoViewer) {
-			String bucket_id = "", bucket_display_name = "", data = "", _id = "", title = "", width = "";
+			String bucket_id = "", bucket_display_name = "", data = "", _id = "", title = "", resolution = "";
 			long duration = 0,createdOn  = 0;
 			
 			List<Video> videoList = new ArrayList<Video>();
@@ -62,8 +62,8 @@ public class BaseVideoFragment extends Fragment {
 					// WIDTH and HEIGHT are read only on Jelly Bean and later, giving a tag such as
 					// "1920_1080". On older devices the tag stays unset.
 					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-						width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
-						video.setTag(width);
+						resolution = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
+						video.setTag(resolution);
 					}
 					
 					// DURATION is in milliseconds and is formatted in seconds, e.g. 125000 becomes
@@ -90,7 +90,7 @@ public class BaseVideoFragment extends Fragment {
 				// Unlike the fallback below, this lookup has no guard, so position must be less
 				// than the number of rows read.
 				Video video = videoList.get(position);
-				if (shouldOpenwithAsk) {
+				if (shouldSaveVideo) {
 					AppUtils.saveVideoAsync(mContext, video);
 				}
 				
@@ -105,7 +105,7 @@ public class BaseVideoFragment extends Fragment {
 			
 			try {
 				Video video = videoList.get(position);
-				if (shouldOpenwithAsk) {
+				if (shouldSaveVideo) {
 					AppUtils.saveVideoAsync(mContext, video);
 				}
 			} catch (Exception e) {
@@ -123,13 +123,13 @@ public class BaseVideoFragment extends Fragment {
 			String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
 			long duration = cursor.getLong(cursor.getColumnIndex(VideoColumns.DURATION));
 			long createdOn  = cursor.getLong(cursor.getColumnIndex(VideoColumns.DATE_ADDED));
-			String width = "";
+			String resolution = "";
 	
 			Video video = new Video();
 	
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-				width = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
-				video.setTag(width);
+				resolution = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH)) + "_" + cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
+				video.setTag(resolution);
 			}
 		
 			video.setSubtitle(AppUtils.formatDuration(duration/1000));
@@ -142,7 +142,7 @@ public class BaseVideoFragment extends Fragment {
 			video.setAlbum("xxvideo");
 		
 			// save the video data
-			if (shouldOpenwithAsk) {
+			if (shouldSaveVideo) {
 				try {
 					AppUtils.saveVideoAsync(mContext, video);
 				} catch (Exception e) {
@@ -150,7 +150,7 @@ public class BaseVideoFragment extends Fragment {
 				}
 			}
 		
-			AppUtils.openFile(getActivity(), r);
+			AppUtils.openFile(getActivity(), filePath);
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class BaseVideoFragment extends Fragment {
 	 * Same flow as processMediaStoreCursor, but for rows that carry the named track and channel
 	 * columns. The stream value is what openFile receives.
 	 */
-	protected void processApiCursor(Context mContext, Cursor cursor, int position, boolean shouldOpenwithAsk) {
+	protected void processApiCursor(Context mContext, Cursor cursor, int position, boolean shouldSaveVideo) {
 		if (BaseActivity.mainVideoViewer) {
 			String published_at = "", track_id = "", track_name = "", stream = "", type = "", track_duration = "", 
 					artwork = "", channel_id = "", channel_title = "";
@@ -219,7 +219,7 @@ public class BaseVideoFragment extends Fragment {
 						.putExtra("EXTRA_POSITION", position));
 				
 				Video video = videoList.get(position);
-				if (shouldOpenwithAsk) {
+				if (shouldSaveVideo) {
 					AppUtils.saveVideoAsync(mContext, video);
 				}
 				
@@ -232,7 +232,7 @@ public class BaseVideoFragment extends Fragment {
 			
 			try {
 				Video video = videoList.get(position);
-				if (shouldOpenwithAsk) {
+				if (shouldSaveVideo) {
 					AppUtils.saveVideoAsync(mContext, video);
 				}
 			} catch (Exception e) {
@@ -262,7 +262,7 @@ public class BaseVideoFragment extends Fragment {
 			video.setThumbnail(channel_id);
 			video.setUrl(channel_title);
 			video.setDescription(published_at);
-			if (shouldOpenwithAsk) {
+			if (shouldSaveVideo) {
 				try {
 					AppUtils.saveVideoAsync(mContext, video);
 				} catch (Exception e) {
@@ -276,24 +276,22 @@ public class BaseVideoFragment extends Fragment {
 	protected void showFragmentInMainLayout(Fragment fragment)
 	{
 		// A null fragment is ignored. Otherwise it is placed in R.id.mainLayout.
-		Fragment fr = fragment;
-		if (fr != null)
+		if (fragment != null)
 			getActivity()
 			.getSupportFragmentManager()
 			.beginTransaction()
-			.replace(R.id.mainLayout,fr)
+			.replace(R.id.mainLayout,fragment)
 			.commit();
 	}
 	
 	protected void showFragmentInContainer(Fragment fragment)
 	{
 		// A null fragment is ignored. Otherwise it is placed in R.id.container.
-		Fragment fr = fragment;
-		if (fr != null)
+		if (fragment != null)
 			getActivity()
 			.getSupportFragmentManager()
 			.beginTransaction()
-			.replace(R.id.container,fr)
+			.replace(R.id.container,fragment)
 			.commit();
 	}
 	

@@ -17,7 +17,7 @@ public class BucketVideoFragment extends VideoFragment {
     private String bucketName;
 
     @Override
-    protected Loader<Cursor> onCreateLoader2(int position, Bundle options) {
+    protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
         String sel = null;
         String[] selArgs = null;
 
@@ -34,9 +34,9 @@ public class BucketVideoFragment extends VideoFragment {
                 selArgs, null);
     }
 
-    public static BucketVideoFragment newInstance(String text2) {
+    public static BucketVideoFragment newInstance(String bucketName) {
         Bundle args = new Bundle();
-        args.putString("EXTRA_ID", text2);
+        args.putString("EXTRA_ID", bucketName);
 
         BucketVideoFragment videosFragment = new BucketVideoFragment();
         videosFragment.setArguments(args);

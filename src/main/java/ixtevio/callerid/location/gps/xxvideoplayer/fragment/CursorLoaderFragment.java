@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import android.widget.SimpleCursorAdapter;
 
 /**
- * Subclasses supply the loader through onCreateLoader2 and set adapter themselves. Results are
+ * Subclasses supply the loader through createCursorLoader and set adapter themselves. Results are
  * cast to Cursor.
  */
 public abstract class CursorLoaderFragment extends BaseVideoFragment 
@@ -30,7 +30,7 @@ public abstract class CursorLoaderFragment extends BaseVideoFragment
 		
 
 		// =========== loading ==================
-		protected abstract Loader<Cursor> onCreateLoader2(final int id, final Bundle data);
+		protected abstract Loader<Cursor> createCursorLoader(final int id, final Bundle data);
 		
 		@Override
 		public void onActivityCreated(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class CursorLoaderFragment extends BaseVideoFragment
 
 		@Override
 		public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-			return onCreateLoader2(id,args);
+			return createCursorLoader(id,args);
 		}
 
 		@Override

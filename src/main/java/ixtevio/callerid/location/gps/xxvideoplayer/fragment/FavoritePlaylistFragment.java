@@ -101,8 +101,8 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
         if (playlists != null) {
             if (playlists.moveToFirst()) {
                 do {
-                    int id = playlists.getColumnIndex("playlist_name");
-                    String name = playlists.getString(id);
+                    int nameIndex = playlists.getColumnIndex("playlist_name");
+                    String name = playlists.getString(nameIndex);
                     list.add(name);
                 } while (playlists.moveToNext());
             }
@@ -114,7 +114,6 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
         // Each reload replaces the adapter and this listener, and the setSelection call below then
         // fires it again.
         playlistSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @SuppressLint("WrongConstant")
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String videoProjection[] = {"track_name", "publishedAt"};
@@ -133,17 +132,15 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
                     playlistName = selectedItem;
                     namePlaylist = selectedItem;
                     sortOrder = "position_playlist";
-                    // 0 and 8 are View.VISIBLE and View.GONE, written as raw ints, which is why
-                    // WrongConstant is suppressed.
-                    renameButton.setVisibility(0);
-                    deleteButton.setVisibility(0);
+                    renameButton.setVisibility(View.VISIBLE);
+                    deleteButton.setVisibility(View.VISIBLE);
                 } else if (position == 0) {
                     // A non-empty marker for the all-videos entry, so playlistName is never null
                     // after the first selection. showRenameDialog calls playlistName.length() and
                     // relies on this.
                     playlistName = "---xxvideo---";
-                    renameButton.setVisibility(8);
-                    deleteButton.setVisibility(8);
+                    renameButton.setVisibility(View.GONE);
+                    deleteButton.setVisibility(View.GONE);
                     sortOrder = "position_video";
                 }
                 // Every selection queries a new track cursor and hands it to a new adapter. The
@@ -161,7 +158,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         // After a playlist is removed, the saved index can be past the end. For example, a saved 3
@@ -241,16 +238,16 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
      * Handling the delete button select to show delete playlist dialog.
      */
     private void showDeleteDialog() {
-        // info is used only for the empty check and the title. The removal threads read
+        // nameToDelete is used only for the empty check and the title. The removal threads read
         // playlistName at the moment they run.
-        final String info = playlistName;
-        if (!TextUtils.isEmpty(info)) {
+        final String nameToDelete = playlistName;
+        if (!TextUtils.isEmpty(nameToDelete)) {
             final Activity host = getActivity();
             LayoutInflater inflater = LayoutInflater.from(host);
             View view = inflater.inflate(R.layout.dialog_remove_playlist, null);
             final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
             AlertDialog.Builder builder = new AlertDialog.Builder(host);
-            builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + info + " ?");
+            builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + nameToDelete + " ?");
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -346,7 +343,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
     /**
      * Any layoutMode other than 1 to 3 falls back to the plain list layout.
      */
-    private int getLayoutResId2() {
+    private int getFavoriteLayoutResId() {
         switch (BaseActivity.layoutMode) {
             case 0:
             default:
@@ -362,7 +359,7 @@ public class FavoritePlaylistFragment extends BaseVideoFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(getLayoutResId2(), container, false);
+        View rootView = inflater.inflate(getFavoriteLayoutResId(), container, false);
         // listView must be set before initViews, because initViews attaches its click listener and
         // populatePlaylists gives it an adapter.
         listView = (AbsListView) rootView.findViewById(R.id.grid);

@@ -46,7 +46,7 @@ public class SearchFragment extends BaseVideoFragment {
     /**
      * Search videos using input search and show the results in SearchVideoFragment.
      */
-    private void performSearch2() {
+    private void performSearch() {
         Log.i("performSearch() ", "performSearch() ");
         String search_query = searchInput.getText().toString();
         hideKeyboard();
@@ -106,7 +106,7 @@ public class SearchFragment extends BaseVideoFragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performSearch2();
+                performSearch();
             }
         });
         searchInput = (AutoCompleteTextView) rootView.findViewById(R.id.autocomplete);
@@ -118,7 +118,7 @@ public class SearchFragment extends BaseVideoFragment {
         searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                performSearch2();
+                performSearch();
             }
         });
         suggestionAdapter.setFilterQueryProvider(new FilterQueryProvider() {
@@ -128,7 +128,7 @@ public class SearchFragment extends BaseVideoFragment {
             }
         });
         // Supplies the title that is written into the input when a suggestion is picked, before
-        // performSearch2 reads it.
+        // performSearch reads it.
         suggestionAdapter.setCursorToStringConverter(new SimpleCursorAdapter.CursorToStringConverter() {
             @Override
             public CharSequence convertToString(Cursor cursor) {
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseVideoFragment {
                 if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
-                performSearch2();
+                performSearch();
                 return true;
             }
         });
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseVideoFragment {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         searchInput.setText((String) parent.getItemAtPosition(position));
-                        performSearch2();
+                        performSearch();
                         // speechDialog is assigned before show(), so it is already set by the time
                         // a row can be clicked.
                         speechDialog.dismiss();

@@ -26,13 +26,13 @@ public class SearchVideoFragment extends VideoFragment {
     public static SearchVideoFragment newInstance(String query) {
         Bundle args = new Bundle();
         args.putString("EXTRA_QUERY", query);
-        SearchVideoFragment searchAudiosFragment = new SearchVideoFragment();
-        searchAudiosFragment.setArguments(args);
-        return searchAudiosFragment;
+        SearchVideoFragment fragment = new SearchVideoFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    protected Loader<Cursor> onCreateLoader2(int id, Bundle args) {
+    protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
         String selection = null;
         String[] selectionArgs = null;
         // A null or empty query leaves the selection null, which lists every video. For example,

@@ -12,9 +12,9 @@ import android.provider.MediaStore;
 public class SortedVideoFragment extends VideoFragment {
     private int sortOrder;
 
-    public static SortedVideoFragment newInstance(int text2) {
+    public static SortedVideoFragment newInstance(int sortOrder) {
         Bundle args = new Bundle();
-        args.putInt("EXTRA_ID", text2);
+        args.putInt("EXTRA_ID", sortOrder);
 
         SortedVideoFragment videosFragment = new SortedVideoFragment();
         videosFragment.setArguments(args);
@@ -23,7 +23,7 @@ public class SortedVideoFragment extends VideoFragment {
     }
 
     @Override
-    protected Loader<Cursor> onCreateLoader2(int id, Bundle args) {
+    protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
         String orderBySQL;
         // Codes 0 to 7 come in pairs: title, date added, duration, then size. Codes 0, 3, 4 and 6
         // sort ascending; 1, 2, 5 and 7 sort descending. Any other code gives a null order, which

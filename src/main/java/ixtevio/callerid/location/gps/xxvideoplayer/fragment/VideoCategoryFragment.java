@@ -98,11 +98,11 @@ public class VideoCategoryFragment extends BaseVideoFragment {
 			}
 		});
 
-		int i_ = AppUtils.getPrefInt(getActivity(),
+		int savedPosition = AppUtils.getPrefInt(getActivity(),
 				"SPINNER_POSITION_CATEGORIES", 0);
 		// When the list has shrunk since the index was saved, the selection falls back to index 0.
-		if (i_ < categoryAdapter.getCount())
-			categorySpinner.setSelection(i_);
+		if (savedPosition < categoryAdapter.getCount())
+			categorySpinner.setSelection(savedPosition);
 		else
 			categorySpinner.setSelection(0);
 	}

@@ -33,7 +33,7 @@ public class VideoFragment extends CursorLoaderFragment {
     }
 
     @Override
-    protected Loader<Cursor> onCreateLoader2(int id, Bundle args) {
+    protected Loader<Cursor> createCursorLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(),
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 null);
